@@ -1,0 +1,65 @@
+package com.aw.AppWererabbit.activity.apkOrganizer;
+
+import android.os.Bundle;
+
+import com.aw.AppWererabbit.base.BaseActivity;
+import com.aw.AppWererabbit.helper.AwApkHelper;
+import com.aw.AppWererabbit.helper.AwFolderHelper;
+import com.aw.AppWererabbit.helper.PlayStoreHelper;
+import com.veldelix.util.PackageUtil;
+
+import java.io.File;
+import java.util.List;
+
+public class BatchInstallApps extends BaseActivity {
+
+    public static List<String> sPackageNameList;
+
+    public static int sIdx;
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sIdx = 0;
+
+        if (sPackageNameList == null) {
+            finish();
+        }
+    }
+
+    @Override protected void onResume() {
+        super.onResume();
+        intallApp();
+    }
+
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        sPackageNameList = null;
+    }
+
+    private void intallApp() {
+        boolean nextInstalled = false;
+        for (int i=sIdx; i<sPackageNameList.size(); i++) {
+            if (PackageUtil.isInstalled(this, sPackageNameList.get(i))) {
+                continue;
+            }
+
+            // Try and find Apk
+            try {
+                File dirFile = AwFolderHelper.getApkFolder(sPackageNameList.get(i));
+                File apkFile = AwApkHelper.getLatestApk(dirFile);
+                AwApkHelper.triggerInstallApk(this, apkFile);
+            } catch (Exception e) {
+                // Apk not found...
+                PlayStoreHelper.viewOnPlayStore(this, sPackageNameList.get(i));
+            }
+            sIdx = i + 1;
+            nextInstalled = true;
+            break;
+        }
+
+        if (!nextInstalled) {
+            finish();
+        }
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.aw.AppWererabbit.activity.apkOrganizer.bgTask;
+
+import android.app.ProgressDialog;
+
+import com.aw.AppWererabbit.activity.apkOrganizer.AppBackupLabelFragment;
+import com.aw.AppWererabbit.activity.apkOrganizer.MAppBackup;
+import com.aw.AppWererabbit.activity.installedApps.MInstalledApps;
+import com.aw.AppWererabbit.bgTask.base.BaseAsyncTask;
+import com.aw.AppWererabbit.helper.ApkBackupHelper;
+import com.aw.AppWererabbit.model.db.DatabaseHelper;
+import com.aw.AppWererabbit.util.MiscUtil;
+
+import java.util.HashSet;
+import java.util.Set;
+
+// Params, Progress, Result
+public class DeleteBackupsTask extends BaseAsyncTask<DeleteBackupsTask.ParmHolder, String, String> {
+
+    public static class ParmHolder {
+        public Set<String> selectedSet = new HashSet<String>();
+    }
+
+    private ProgressDialog mProgressDialog;
+
+    public DeleteBackupsTask() {
+
+    }
+
+    protected void onPreExecute() {
+        mProgressDialog = new ProgressDialog(mActivity);
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        mProgressDialog.setProgress(0);
+        mProgressDialog.setCancelable(false);
+        mProgressDialog.show();
+    }
+
+    protected void onProgressUpdate(String... progress) {
+        if (mProgressDialog != null) {
+            mProgressDialog.setMessage(progress[0]);
+        }
+    }
+
+    @Override protected String doInBackground(ParmHolder... params) {
+        ParmHolder parmHolder = params[0];
+
+        if (parmHolder == null) {
+            return null;
+        }
+
+        if (parmHolder.selectedSet != null && parmHolder.selectedSet.size() != 0) {
+            if (mProgressDialog != null) {
+                mProgressDialog.setMax(parmHolder.selectedSet.size());
+            }
+
+            try {
+                DatabaseHelper dbHelper = DatabaseHelper.initOrSingleton(mActivity);
+                for (String packageName : parmHolder.selectedSet) {
+
+                    boolean success = ApkBackupHelper.deleteBackups(mActivity, packageName);
+                    if (success) {
+                        // Update the database
+                        dbHelper.appBackupLabelDao.deleteByPackageName(packageName);
+                        dbHelper.appBackupDao.deleteByKey(packageName);
+
+                        // Clear the backup status in the installed apps list
+                        MInstalledApps.getInstance().unsetStatus(packageName);
+
+                        // Update the app backups list
+                        MAppBackup.getInstance().remove(packageName, true);
+                    }
+
+                    if (mProgressDialog != null) {
+                        mProgressDialog.incrementProgressBy(1);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            MiscUtil.threadSleep(500);
+        }
+        return null;
+    }
+
+    @Override protected void onPostExecute(String result) {
+        try {
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
+            mProgressDialog = null;
+
+        } catch (Exception e) {}
+
+        mActivity.runOnUiThread(new Runnable() {
+
+            @Override public void run() {
+                if (AppBackupLabelFragment.getInstance() != null) {
+                    AppBackupLabelFragment.getLabelListView()
+                            .collapseGroup(AppBackupLabelFragment.getLastExpandedGroupPosition());
+                }
+            }
+        });
+    }
+}

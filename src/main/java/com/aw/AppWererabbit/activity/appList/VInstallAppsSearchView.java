@@ -1,0 +1,115 @@
+package com.aw.AppWererabbit.activity.appList;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.aw.AppWererabbit.R;
+import com.aw.AppWererabbit.util.MiscUtil;
+
+class VInstallAppsSearchView
+{
+	private SearchView mSearchView;
+	private View mSearchViewIconifyView; // the magnifier
+	private MenuItem mMenuItemSearch;
+
+	public VInstallAppsSearchView(final Activity activity, final Menu menu, final VInstallApps parent)
+	{
+		mMenuItemSearch = menu.findItem(R.id.menu_search);
+
+		mSearchViewIconifyView = mMenuItemSearch.getActionView();
+
+		mSearchView = new SearchView(activity);
+
+		mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
+		{
+
+			@Override
+			public boolean onQueryTextSubmit(String query)
+			{
+				return true;
+			}
+
+			@Override
+			public boolean onQueryTextChange(String newText)
+			{
+				parent.mAdapter.setSearchPattern(newText);
+				parent.updateInstallAppsStatus();
+				return true;
+			}
+		});
+
+		mSearchView.setOnCloseListener(new SearchView.OnCloseListener()
+		{
+
+			@Override
+			public boolean onClose()
+			{
+				mMenuItemSearch.setActionView(mSearchViewIconifyView);
+				parent.mAdapter.setInSearchMode(false);
+				parent.mAdapter.notifyDataSetChanged();
+				return true;
+			}
+
+		});
+
+		mSearchView.setOnSearchClickListener(new View.OnClickListener()
+		{
+
+			@Override
+			public void onClick(View v)
+			{
+				if (!parent.mAdapter.isInSearchMode())
+				{
+					parent.mAdapter.setInSearchMode(true);
+					parent.mAdapter.notifyDataSetChanged();
+				}
+			}
+
+		});
+
+
+		mSearchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener()
+		{
+
+			@Override
+			public void onFocusChange(View v, boolean hasFocus)
+			{
+				if (!hasFocus)
+				{
+					try
+					{
+						InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+						imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
+					}
+					catch (NullPointerException e)
+					{
+					}
+				}
+			}
+		});
+
+		// text color
+		for (Object child : MiscUtil.findChildrenByClass(mSearchView, TextView.class))
+		{
+			TextView view = (TextView)child;
+			view.setTextColor(Color.WHITE);
+		}
+	}
+
+	void setSearchActionView()
+	{
+		mMenuItemSearch.setActionView(mSearchView);
+		mSearchView.setQuery("", false);
+
+		mSearchView.setIconified(false);
+		mSearchView.requestFocus();
+		mSearchView.requestFocusFromTouch();
+	}
+}

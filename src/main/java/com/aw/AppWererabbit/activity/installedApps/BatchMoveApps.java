@@ -1,0 +1,62 @@
+package com.aw.AppWererabbit.activity.installedApps;
+
+import android.os.Bundle;
+
+import com.aw.AppWererabbit.activity.base.AppThemeActivity;
+
+import common.PackageUtils;
+
+import util.AppManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BatchMoveApps extends AppThemeActivity {
+    public static List apps;
+    public static int currentIndex;
+    private List pendingApps = new ArrayList();
+
+    // METHODS
+    // Starts the move of the next installed, movable app; one app per resume
+    private void moveNextApp() {
+
+        boolean unlocked = false;
+        for (int i = currentIndex; i < pendingApps.size(); i++) {
+            InstalledApp app = (InstalledApp) pendingApps.get(i);
+            if (PackageUtils.isInstalled(this, app.getPackageName()) && app.isMovable()) {
+                AppManager.moveApp(this, app.getPackageName());
+                currentIndex = i + 1;
+                unlocked = true;
+                break;
+            }
+        }
+
+        if (!unlocked) {
+            finish();
+        }
+    }
+
+    // LIFE CYCLE
+    @Override
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+        currentIndex = 0;
+        if (apps == null) {
+            finish();
+        } else {
+            pendingApps = new ArrayList(apps);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pendingApps = null;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        moveNextApp();
+    }
+}

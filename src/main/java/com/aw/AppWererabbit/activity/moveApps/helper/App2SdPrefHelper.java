@@ -1,0 +1,4 @@
+package com.aw.AppWererabbit.activity.moveApps.helper;
+
+public class App2SdPrefHelper {
+}

@@ -1,0 +1,28 @@
+package com.aw.AppWererabbit.activity.renameApk;
+
+import android.app.ActionBar;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+
+import com.aw.AppWererabbit.activity.base.AppThemeFragmentActivity;
+
+public class RenameApk extends AppThemeFragmentActivity {
+	public static RenameApkFragment renameApkFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ActionBar actionBar = getActionBar();
+		actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_TITLE);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
+		// Set up view
+		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentById(android.R.id.content) == null) {
+			renameApkFragment = new RenameApkFragment();
+			fm.beginTransaction()
+					.add(android.R.id.content, renameApkFragment).commit();
+		}
+	}
+}

@@ -1,0 +1,3 @@
+package com.aw.AppWererabbit.activity.uninstalledApps.helper;
+
+public class dummy {}

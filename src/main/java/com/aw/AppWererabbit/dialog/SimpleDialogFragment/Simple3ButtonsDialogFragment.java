@@ -1,0 +1,313 @@
+package com.aw.AppWererabbit.dialog.SimpleDialogFragment;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.aw.AppWererabbit.base.BaseDialogFragment;
+
+public class Simple3ButtonsDialogFragment extends BaseDialogFragment {
+
+    private static FragmentActivity sOwner;
+    private String mTitle, mMessage;
+    private int mIcon = 0;
+    private int mIconAttr = 0;
+    private String mPositiveButtonText;
+    private String mNegativeButtonText;
+    private String mNeutralButtonText;
+    protected OnSimpleDialogClickListener mOnPositiveListener, mOnNegativeListener, mOnNeutralListener;
+
+
+    /**
+     * Returns a new instance of {@link Simple3ButtonsDialogFragment}
+     * <p/>
+     *
+     * @param owner {@link FragmentActivity} compatible activity which can host
+     *              this dialog.
+     * @return {@link Simple3ButtonsDialogFragment} instance.
+     */
+    public static Simple3ButtonsDialogFragment newInstance(FragmentActivity owner) {
+        Simple3ButtonsDialogFragment instance = new Simple3ButtonsDialogFragment();
+        sOwner = owner;
+        instance.setArguments(new Bundle());
+
+        return instance;
+    }
+
+    /**
+     * Creates the dialog hosted by this fragment.
+     *
+     * @return Dialog
+     */
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return createDialog();
+    }
+
+    /**
+     * Helper method that builds an AppCompat AlertDialog using AlertDialog.Builder.
+     *
+     * @return AlertDialog dialog.
+     */
+    private Dialog createDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(sOwner).setTitle(mTitle);
+
+        if (mMessage != null) {
+            builder = builder.setMessage(mMessage);
+        } else {
+            builder = builder.setMessage(null);
+        }
+
+        if (mIcon > 0) {
+            builder = builder.setIcon(mIcon);
+        }
+
+        if (mIconAttr > 0) {
+            builder = builder.setIconAttribute(mIconAttr);
+        }
+
+        DialogInterface.OnClickListener onPositiveClickListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (mOnPositiveListener != null) {
+                    mOnPositiveListener.onClick(dialog, which);
+                }
+            }
+        };
+
+        if (mPositiveButtonText != null) {
+            builder = builder.setPositiveButton(mPositiveButtonText, onPositiveClickListener);
+        } else {
+            builder = builder.setPositiveButton(android.R.string.ok, onPositiveClickListener);
+        }
+
+        DialogInterface.OnClickListener onNegativeClickListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (mOnNegativeListener != null) {
+                    mOnNegativeListener.onClick(dialog, which);
+                }
+            }
+        };
+
+        if (mNegativeButtonText != null) {
+            builder = builder.setNegativeButton(mNegativeButtonText, onNegativeClickListener);
+        } else {
+            builder = builder.setNegativeButton(android.R.string.cancel, onNegativeClickListener);
+        }
+
+        DialogInterface.OnClickListener onNeutralClickListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (mOnNeutralListener != null) {
+                    mOnNeutralListener.onClick(dialog, which);
+                }
+            }
+        };
+
+        if (mNeutralButtonText != null) {
+            builder = builder.setNeutralButton(mNeutralButtonText, onNeutralClickListener);
+        } else {
+            builder = builder.setNeutralButton(android.R.string.untitled, onNeutralClickListener);
+        }
+
+        return builder.create();
+    }
+
+    /**
+     * Shows {@link Simple3ButtonsDialogFragment} dialog.
+     *
+     * @param tag A string identifier that identifies uniquely this dialogFragment.
+     */
+    public void showDialog(String tag) {
+        FragmentTransaction transaction = sOwner.getSupportFragmentManager().beginTransaction();
+        show(transaction, tag);
+    }
+
+    /**
+     * Get title of the dialog
+     *
+     * @return title text.
+     */
+    public String getTitle() {
+        return mTitle;
+    }
+
+    /**
+     * Set title of the dialog.
+     *
+     * @param title text that will be shown as title.
+     */
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+
+    /**
+     * Obtain body message of the dialog.
+     *
+     * @return the message text.
+     */
+    public String getMessage() {
+        return mMessage;
+    }
+
+    /**
+     * Set body message of the dialog.
+     *
+     * @param message Body message of the dialog.
+     */
+    public void setMessage(String message) {
+        mMessage = message;
+    }
+
+    /**
+     * Gets resource id of the dialog icon, or zero if not defined.
+     *
+     * @return the resource id of the icon
+     */
+    public int getIcon() {
+        return mIcon;
+    }
+
+    /**
+     * Sets icon drawable to the dialog. If it is set a resource id of icon attribute is reseted to zero.
+     *
+     * @param icon Resource id of the icon
+     */
+    public void setIcon(int icon) {
+        mIcon = icon;
+        mIconAttr = 0;
+    }
+
+    /**
+     * Gets the resource id of the dialog icon attribute, or zero if not defined.
+     *
+     * @return the resource id of the icon attribute
+     */
+    public int getIconAttr() {
+        return mIconAttr;
+    }
+
+    /**
+     * Sets icon attribute drawable resource id to the dialog. If it is set a resource id of icon is reseted to zero.
+     *
+     * @param iconAttr Resource id of the icon attribute
+     */
+    public void setIconAttr(int iconAttr) {
+        mIconAttr = iconAttr;
+        mIcon = 0;
+    }
+
+    /**
+     * Get the positive button text of the dialog.
+     *
+     * @return positive button text.
+     */
+    public String getPositiveButtonText() {
+        return mPositiveButtonText;
+    }
+
+    /**
+     * Set positive button text of the dialog.
+     *
+     * @param positiveButtonText May be called as many times as necessary.
+     */
+    public void setPositiveButtonText(String positiveButtonText) {
+        mPositiveButtonText = positiveButtonText;
+    }
+
+    /**
+     * Obtain the positive on click listener of the dialog.
+     *
+     * @return positive click listener.
+     */
+    public OnSimpleDialogClickListener getOnPositiveListener() {
+        return mOnPositiveListener;
+    }
+
+    /**
+     * Set listener for positive button of the dialog.
+     *
+     * @param onPositiveListener Listener for the positive button.
+     */
+    public void setOnPositiveListener(OnSimpleDialogClickListener onPositiveListener) {
+        mOnPositiveListener = onPositiveListener;
+    }
+
+    /**
+     * Get the negative button text of the dialog.
+     *
+     * @return negative button text.
+     */
+    public String getNegativeButtonText() {
+        return mNegativeButtonText;
+    }
+
+    /**
+     * Set negative button text of the dialog.
+     *
+     * @param negativeButtonText May be called as many times as necessary.
+     */
+    public void setNegativeButtonText(String negativeButtonText) {
+        mNegativeButtonText = negativeButtonText;
+    }
+
+    /**
+     * Obtain the negative on click listener of the dialog.
+     *
+     * @return negative click listener.
+     */
+    public OnSimpleDialogClickListener getOnNegativeListener() {
+        return mOnNegativeListener;
+    }
+
+    /**
+     * Set listener for negative button of the dialog.
+     *
+     * @param onNegativeListener Listener for negative button.
+     */
+    public void setOnNegativeListener(OnSimpleDialogClickListener onNegativeListener) {
+        mOnNegativeListener = onNegativeListener;
+    }
+
+    /**
+     * Get the neutral button text of the dialog
+     *
+     * @return neutral button text.
+     */
+    public String getNeutralButtonText() {
+        return mNeutralButtonText;
+    }
+
+    /**
+     * Set neutral button text of the dialog.
+     *
+     * @param neutralButtonText May be called as many times as necessary.
+     */
+    public void setNeutralButtonText(String neutralButtonText) {
+        mNeutralButtonText = neutralButtonText;
+    }
+
+    /**
+     * Obtain the neutral on click listener of the dialog.
+     *
+     * @return neutral click listener.
+     */
+    public OnSimpleDialogClickListener getOnNeutralListener() {
+        return mOnNeutralListener;
+    }
+
+    /**
+     * Set listener for neutral button of the dialog.
+     *
+     * @param onNeutralListener Listener for neutral button.
+     */
+    public void setOnNeutralListener(OnSimpleDialogClickListener onNeutralListener) {
+        mOnNeutralListener = onNeutralListener;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.aw.AppWererabbit.helper;
+
+public class BackupDataListHelper {
+    private BackupDataListHelper() {
+    }
+}
