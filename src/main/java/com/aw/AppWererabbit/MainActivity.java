@@ -48,7 +48,7 @@ import com.aw.AppWererabbit.service.ClearCacheService;
 import com.aw.AppWererabbit.service.ImplicitBroadcastReceiverService;
 import com.aw.AppWererabbit.util.TmpHashUtil;
 import com.google.android.material.navigation.NavigationView;
-import com.veldelix.util.AndroidUtil;
+import com.veldelix.util.PackageUtil;
 import com.veldelix.util.DefaultPreferencesUtil;
 import com.veldelix.util.PackageUtil;
 import com.veldelix.util.android.ToastUtil;
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void init() {
-        String appPackageSignature = AndroidUtil.getAppPackageSignature(this);
+        String appPackageSignature = PackageUtil.getAppPackageSignature(this);
 
         DefaultPrefUtil.setDefaultSettings(this);
         DatabaseHelper.initOrSingleton(this);

@@ -8,7 +8,7 @@ import com.aw.AppWererabbit.activity.appDetails.helper.ApkChecksumHelper;
 import com.aw.AppWererabbit.activity.cacheCleaner.helper.AutoCacheCleanerAlarmHelper;
 import com.aw.AppWererabbit.activity.installedApps.helper.InstalledAppDbHelper;
 import com.aw.AppWererabbit.activity.largeCacheCleaner.helper.LargeCacheCleanerAlarmHelper;
-import com.veldelix.util.AndroidUtil;
+import com.veldelix.util.PackageUtil;
 import com.veldelix.util.DefaultPreferencesUtil;
 import com.veldelix.util.PackageUtil;
 import com.veldelix.util.StorageFolderUtil;
@@ -117,18 +117,18 @@ public final class AppPrefHelper {
             setAppInstallTime(PackageUtil.getLastUpdateTime(context));
             
             //	delete apk checksum file
-            ApkChecksumHelper.removeChecksum(context, AndroidUtil.getAppPackageName(context));
+            ApkChecksumHelper.removeChecksum(context, PackageUtil.getAppPackageName(context));
         }
     }
     
     
     public static void setAppVersion (Context context) {
-        if (!(getAppVersionName().equals(AndroidUtil.getAppVersionName(context)))) {
+        if (!(getAppVersionName().equals(PackageUtil.getAppVersionName(context)))) {
             setPrevAppVersionCode(getAppVersionCode());
             setPrevAppVersionName(getAppVersionName());
             
-            setAppVersionCode(AndroidUtil.getAppVersionCode(context));
-            setAppVersionName(AndroidUtil.getAppVersionName(context));
+            setAppVersionCode(PackageUtil.getAppVersionCode(context));
+            setAppVersionName(PackageUtil.getAppVersionName(context));
             
             if (getIsDisclaimerAccepted()) {
                 // disclaimer is already accepted, reset alarms
@@ -141,7 +141,7 @@ public final class AppPrefHelper {
             }
             
             //	delete apk checksum file
-            ApkChecksumHelper.removeChecksum(context, AndroidUtil.getAppPackageName(context));
+            ApkChecksumHelper.removeChecksum(context, PackageUtil.getAppPackageName(context));
             
             //	delete bihic
             DefaultPreferencesUtil.remove("bihic");

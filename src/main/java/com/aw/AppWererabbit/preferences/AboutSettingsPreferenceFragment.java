@@ -12,7 +12,7 @@ import com.aw.AppWererabbit.helper.PlayStoreHelper;
 import com.aw.AppWererabbit.preferences.about.ChangelogActivity;
 import com.aw.AppWererabbit.preferences.about.CreditsActivity;
 import com.aw.AppWererabbit.preferences.about.TranslationActivity;
-import com.veldelix.util.AndroidUtil;
+import com.veldelix.util.PackageUtil;
 
 public class AboutSettingsPreferenceFragment extends BasePreferenceFragment {
     private static final String PREF_APP_VERSION = "appVersion";
@@ -100,7 +100,7 @@ public class AboutSettingsPreferenceFragment extends BasePreferenceFragment {
     public void onStart() {
         super.onStart();
 
-        String versionName = AndroidUtil.getAppVersionName(getActivity());
+        String versionName = PackageUtil.getAppVersionName(getActivity());
         mAppVersionView.setSummary(getString(R.string.version, versionName));
     }
 }

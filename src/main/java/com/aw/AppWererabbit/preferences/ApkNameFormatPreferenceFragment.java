@@ -11,7 +11,7 @@ import com.aw.AppWererabbit.Constant;
 import com.aw.AppWererabbit.R;
 import com.aw.AppWererabbit.base.BasePreferenceFragment;
 import com.aw.AppWererabbit.helper.PrefHelper;
-import com.veldelix.util.AndroidUtil;
+import com.veldelix.util.PackageUtil;
 
 public class ApkNameFormatPreferenceFragment extends BasePreferenceFragment
         implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -192,9 +192,9 @@ public class ApkNameFormatPreferenceFragment extends BasePreferenceFragment
         } else if (value.equalsIgnoreCase("3")) {
             return Constant.APP_PACKAGE_NAME;
         } else if (value.equalsIgnoreCase("4")) {
-            return AndroidUtil.getAppVersionName(context);
+            return PackageUtil.getAppVersionName(context);
         } else if (value.equalsIgnoreCase("5")) {
-            return "" + AndroidUtil.getAppVersionCode(context);
+            return "" + PackageUtil.getAppVersionCode(context);
         }
 
         return "";

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 public final class MiscUtil {
     
@@ -19,9 +20,9 @@ public final class MiscUtil {
      * @param <V> Specifies the type of view we want returned
      * 
      */
-    public static <V extends View> Collection<V> findChildrenByClass(ViewGroup parent, Class<V> clazz) {
+    public static <V extends View> List<V> findChildrenByClass(ViewGroup parent, Class<V> clazz) {
         // declare a collection of our view type generic
-        Collection<V> children = new ArrayList<V>();
+        List<V> children = new ArrayList<V>();
         
         return gatherChildrenByClass(parent, clazz, children);
     }
@@ -33,7 +34,7 @@ public final class MiscUtil {
      * @return the views
      */
     @SuppressWarnings("unchecked")
-    private static <V extends View> Collection<V> gatherChildrenByClass(ViewGroup parent, Class<V> clazz, Collection<V> children) {
+    private static <V extends View> List<V> gatherChildrenByClass(ViewGroup parent, Class<V> clazz, List<V> children) {
         // for each child in the parent
         for(int i = 0; i < parent.getChildCount(); i++) {
             // get a hold of one of the views

@@ -20,7 +20,7 @@ import android.os.storage.StorageVolume;
 import android.text.format.Formatter;
 import android.util.Log;
 
-import com.veldelix.util.AndroidUtil;
+import com.veldelix.util.PackageUtil;
 import com.veldelix.util.DateUtil;
 
 import java.io.ByteArrayInputStream;
@@ -204,7 +204,7 @@ public final class PackageInfoUtil {
 		try {
 			PackageInfo packageInfo;
 			if(packageName==null){
-				packageInfo = manager.getPackageInfo(AndroidUtil.getAppPackageName(context), PackageManager.GET_SIGNATURES);
+				packageInfo = manager.getPackageInfo(PackageUtil.getAppPackageName(context), PackageManager.GET_SIGNATURES);
 			}else{
 				packageInfo = manager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
 			}
@@ -224,7 +224,7 @@ public final class PackageInfoUtil {
 		try {
 			PackageInfo packageInfo;
 			if(packageName==null){
-				packageInfo = manager.getPackageInfo(AndroidUtil.getAppPackageName(context), PackageManager.GET_SIGNATURES);
+				packageInfo = manager.getPackageInfo(PackageUtil.getAppPackageName(context), PackageManager.GET_SIGNATURES);
 			}else{
 				packageInfo = manager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
 			}

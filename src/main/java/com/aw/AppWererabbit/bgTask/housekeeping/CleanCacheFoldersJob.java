@@ -1,5 +1,6 @@
 package com.aw.AppWererabbit.bgTask.housekeeping;
 
+import com.aw.AppWererabbit.App;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -22,7 +23,7 @@ public class CleanCacheFoldersJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        Context context = getApplicationContext();
+        Context context = App.getContext();
         if (context == null) {
             return;
         }

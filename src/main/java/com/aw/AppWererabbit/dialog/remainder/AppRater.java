@@ -9,7 +9,7 @@ import android.net.Uri;
 import androidx.appcompat.app.AlertDialog;
 
 import com.aw.AppWererabbit.R;
-import com.veldelix.util.AndroidUtil;
+import com.veldelix.util.PackageUtil;
 import com.veldelix.util.NetworkUtil;
 
 public class AppRater
@@ -138,7 +138,7 @@ public class AppRater
                 boolean abort = true;
                 try
                 {
-                    Uri uri = Uri.parse("market://details?id=" + AndroidUtil.getAppPackageName(context));
+                    Uri uri = Uri.parse("market://details?id=" + PackageUtil.getAppPackageName(context));
                     context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     abort = false;
                 }

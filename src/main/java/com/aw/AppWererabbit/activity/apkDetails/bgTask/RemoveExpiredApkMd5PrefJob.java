@@ -1,5 +1,6 @@
 package com.aw.AppWererabbit.activity.apkDetails.bgTask;
 
+import com.aw.AppWererabbit.App;
 import android.content.Context;
 
 import com.aw.AppWererabbit.activity.apkDetails.helper.ApkMd5PrefHelper;
@@ -33,7 +34,7 @@ public class RemoveExpiredApkMd5PrefJob extends Job {
 
    @Override
    public void onRun() throws Throwable {
-      Context c = getApplicationContext();
+      Context c = App.getContext();
       if (c == null) {
          return;
       }

@@ -1,5 +1,6 @@
 package com.aw.AppWererabbit.activity.appDetails.bgTask;
 
+import com.aw.AppWererabbit.App;
 import android.content.Context;
 
 import com.aw.AppWererabbit.activity.appDetails.helper.InstalledAppChecksumHelper;
@@ -28,7 +29,7 @@ public class CalcChecksumJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        final Context ctx = getApplicationContext();
+        final Context ctx = App.getContext();
 
         if (ctx == null) {
             return;

@@ -1,5 +1,6 @@
 package com.aw.AppWererabbit.activity.appList.bgTask;
 
+import com.aw.AppWererabbit.App;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -30,7 +31,7 @@ public class GenerateLatestAppListJob extends Job
 	@Override
 	public void onRun() throws Throwable
 	{
-		Context context = getApplicationContext();
+		Context context = App.getContext();
 		if (context == null)
 		{
 			return;

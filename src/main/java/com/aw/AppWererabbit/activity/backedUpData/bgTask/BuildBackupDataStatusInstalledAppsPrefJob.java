@@ -1,5 +1,6 @@
 package com.aw.AppWererabbit.activity.backedUpData.bgTask;
 
+import com.aw.AppWererabbit.App;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -25,7 +26,7 @@ public class BuildBackupDataStatusInstalledAppsPrefJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        final Context context = getApplicationContext();
+        final Context context = App.getContext();
 
         if(context == null) {
             return;

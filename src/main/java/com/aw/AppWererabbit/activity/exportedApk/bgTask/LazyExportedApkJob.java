@@ -1,5 +1,6 @@
 package com.aw.AppWererabbit.activity.exportedApk.bgTask;
 
+import com.aw.AppWererabbit.App;
 import android.content.Context;
 
 import com.aw.AppWererabbit.activity.exportedApk.ExportedApkEntry;
@@ -23,7 +24,7 @@ public class LazyExportedApkJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        Context context = getApplicationContext();
+        Context context = App.getContext();
         if (context == null) {
             return;
         }

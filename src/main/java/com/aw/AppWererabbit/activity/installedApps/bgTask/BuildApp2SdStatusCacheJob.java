@@ -1,5 +1,6 @@
 package com.aw.AppWererabbit.activity.installedApps.bgTask;
 
+import com.aw.AppWererabbit.App;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -25,7 +26,7 @@ public class BuildApp2SdStatusCacheJob extends Job {
 
 	@Override
 	public void onRun() throws Throwable {
-		Context context = getApplicationContext(); 
+		Context context = App.getContext(); 
 		if (context == null) {
 			return;
 		}

@@ -1,5 +1,6 @@
 package com.aw.AppWererabbit.activity.installedApps.bgTask;
 
+import com.aw.AppWererabbit.App;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -26,7 +27,7 @@ public class MarkDeleteUninstalledAppsJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        Context context = getApplicationContext();
+        Context context = App.getContext();
         if (context == null) {
             return;
         }

@@ -1,5 +1,6 @@
 package com.aw.AppWererabbit.activity.installsHistory.bgTask;
 
+import com.aw.AppWererabbit.App;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -29,7 +30,7 @@ public class AppInstalledJob extends Job {
     @Override
     public void onRun() throws Throwable {
 
-        Context context = getApplicationContext();
+        Context context = App.getContext();
         if(context == null) return;
 
         executeTask(context, packageName);

@@ -1,5 +1,6 @@
 package com.aw.AppWererabbit.activity.installsHistory.bgTask;
 
+import com.aw.AppWererabbit.App;
 import android.content.Context;
 
 import com.aw.AppWererabbit.activity.installsHistory.helper.InstallsHistoryHelper;
@@ -26,7 +27,7 @@ public class GenerateIconCacheJob extends Job {
     @Override
     public void onRun() throws Throwable {
 
-        Context context = getApplicationContext();
+        Context context = App.getContext();
         if (context == null) return;
 
         executeTask(context, packageNames);

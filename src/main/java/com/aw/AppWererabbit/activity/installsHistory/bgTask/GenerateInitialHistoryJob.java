@@ -1,5 +1,6 @@
 package com.aw.AppWererabbit.activity.installsHistory.bgTask;
 
+import com.aw.AppWererabbit.App;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -40,7 +41,7 @@ public class GenerateInitialHistoryJob extends Job {
     @Override
     public void onRun() throws Throwable {
 
-        Context context = getApplicationContext();
+        Context context = App.getContext();
         if(context == null) return;
 
         executeTask(context);

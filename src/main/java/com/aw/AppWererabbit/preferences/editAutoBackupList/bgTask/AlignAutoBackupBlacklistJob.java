@@ -1,5 +1,6 @@
 package com.aw.AppWererabbit.preferences.editAutoBackupList.bgTask;
 
+import com.aw.AppWererabbit.App;
 import android.content.Context;
 
 import com.aw.AppWererabbit.bgTask.job.Priority;
@@ -28,7 +29,7 @@ public class AlignAutoBackupBlacklistJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        Context context = getApplicationContext();
+        Context context = App.getContext();
         if (context == null) {
             return;
         }
