@@ -1190,7 +1190,7 @@ public abstract class Events {
     // AppPermissionsListUpdated
 
     public static void postAppPermissionsListUpdated() {
-        EventBus.getDefault().post(new ProcessBackedUpApkListUpdatedEvent());
+        EventBus.getDefault().post(new ProcessAppPermissionsListUpdatedEvent());
     }
 
     public static class ProcessAppPermissionsListUpdatedEvent {

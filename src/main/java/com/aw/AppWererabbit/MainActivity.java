@@ -48,7 +48,6 @@ import com.aw.AppWererabbit.service.ClearCacheService;
 import com.aw.AppWererabbit.service.ImplicitBroadcastReceiverService;
 import com.aw.AppWererabbit.util.TmpHashUtil;
 import com.google.android.material.navigation.NavigationView;
-import com.veldelix.util.PackageUtil;
 import com.veldelix.util.DefaultPreferencesUtil;
 import com.veldelix.util.PackageUtil;
 import com.veldelix.util.android.ToastUtil;

@@ -8,7 +8,6 @@ import com.aw.AppWererabbit.activity.appDetails.helper.ApkChecksumHelper;
 import com.aw.AppWererabbit.activity.cacheCleaner.helper.AutoCacheCleanerAlarmHelper;
 import com.aw.AppWererabbit.activity.installedApps.helper.InstalledAppDbHelper;
 import com.aw.AppWererabbit.activity.largeCacheCleaner.helper.LargeCacheCleanerAlarmHelper;
-import com.veldelix.util.PackageUtil;
 import com.veldelix.util.DefaultPreferencesUtil;
 import com.veldelix.util.PackageUtil;
 import com.veldelix.util.StorageFolderUtil;

@@ -3,17 +3,18 @@ package com.aw.AppWererabbit.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
-import settings.AppSettings;
+import com.aw.AppWererabbit.helper.PrefHelper;
 
-import helper.StartupCheck;
+import com.aw.AppWererabbit.helper.AppPrefHelper;
 
-import com.aw.AppWererabbit.service.CleanCacheService;
+import com.aw.AppWererabbit.service.ClearCacheService;
 
-import schedule.BootSchedule;
+import com.aw.AppWererabbit.activity.cacheCleaner.helper.AutoCacheCleanerAlarmHelper;
 
-import tasks.BootTask;
+import com.aw.AppWererabbit.activity.largeCacheCleaner.helper.LargeCacheCleanerAlarmHelper;
 
 /**
  * This is the receiver for the following actions:
@@ -25,27 +26,32 @@ public class OnEnvChangedReceiver extends BroadcastReceiver {
 
     private void startCleanCacheService(Context context) {
         Bundle bundle = new Bundle();
-        Intent intent = new Intent(context, CleanCacheService.class);
+        Intent intent = new Intent(context, ClearCacheService.class);
 
         // always add the action, it's the Intent type
-        bundle.putString("action", "action-cleanCacheAfterBoot");
+        bundle.putString(ClearCacheService.CC_INTENT_ACTION, ClearCacheService.CC_INTENT_ACTION_CLEAR_CACHE_AFTER_BOOT);
 
         intent.putExtras(bundle);
-        context.startService(intent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.startForegroundService(intent);
+        } else {
+            context.startService(intent);
+        }
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (StartupCheck.isAllowed()) {
+        if (AppPrefHelper.getIsDisclaimerAccepted()) {
             String action = intent.getAction();
             if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
-                if (AppSettings.isCleanCacheAfterBootEnabled()) {
+                if (PrefHelper.getCleanAfterBoot()) {
                     startCleanCacheService(context);
                 }
 
-                BootTask.run();
-                BootSchedule.start();
+                AutoCacheCleanerAlarmHelper.resetAlarm();
+                LargeCacheCleanerAlarmHelper.resetAlarm();
+                new RestartReceiver().onReceive(context, intent);
             }
         }
     }

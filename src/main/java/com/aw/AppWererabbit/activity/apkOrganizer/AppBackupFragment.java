@@ -22,7 +22,7 @@ import com.aw.AppWererabbit.activity.apkOrganizer.dialog.ChooseLabelsDialog;
 import com.aw.AppWererabbit.activity.apkOrganizer.dialog.ConfirmBatchDeleteBackups;
 import com.aw.AppWererabbit.activity.apkOrganizer.dialog.ConfirmBatchPurgeBackups;
 import com.aw.AppWererabbit.activity.apkOrganizer.dialog.ConfirmReload;
-import com.aw.AppWererabbit.activity.apkOrganizer.dialog.NothingSelected;
+import com.aw.AppWererabbit.dialog.NothingSelected;
 import com.aw.AppWererabbit.activity.backedUpApk.BackedUpApkActivity;
 import com.aw.AppWererabbit.activity.installedApps.MInstalledApps;
 import com.aw.AppWererabbit.base.BaseFragment;
@@ -481,8 +481,7 @@ public class AppBackupFragment extends BaseFragment {
         if (event.parm.addedNewLabel) {
             AppBackupLabelFragment.getLabelListView().collapseGroup(
                     AppBackupLabelFragment.getLastExpandedGroupPosition());
-            getLoaderManager().restartLoader(-1, null,
-                    AppBackupLabelFragment.getInstance());
+            AppBackupLabelFragment.restartLoader();
         }
         mMainView.mAdapter.notifyDataSetChanged();
     }

@@ -1,6 +1,7 @@
 package com.aw.AppWererabbit.activity.apkOrganizer;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.aw.AppWererabbit.base.BaseActivity;
 import com.aw.AppWererabbit.helper.AwApkHelper;
@@ -8,7 +9,6 @@ import com.aw.AppWererabbit.helper.AwFolderHelper;
 import com.aw.AppWererabbit.helper.PlayStoreHelper;
 import com.veldelix.util.PackageUtil;
 
-import java.io.File;
 import java.util.List;
 
 public class BatchInstallApps extends BaseActivity {
@@ -45,9 +45,13 @@ public class BatchInstallApps extends BaseActivity {
 
             // Try and find Apk
             try {
-                File dirFile = AwFolderHelper.getApkFolder(sPackageNameList.get(i));
-                File apkFile = AwApkHelper.getLatestApk(dirFile);
-                AwApkHelper.triggerInstallApk(this, apkFile);
+                String dirFile = AwFolderHelper.getApkFolder(sPackageNameList.get(i));
+                String apkFile = AwApkHelper.getLatestApk(dirFile);
+                if (TextUtils.isEmpty(apkFile)) {
+                    PlayStoreHelper.viewOnPlayStore(this, sPackageNameList.get(i));
+                } else {
+                    AwApkHelper.triggerInstallApk(this, apkFile);
+                }
             } catch (Exception e) {
                 // Apk not found...
                 PlayStoreHelper.viewOnPlayStore(this, sPackageNameList.get(i));

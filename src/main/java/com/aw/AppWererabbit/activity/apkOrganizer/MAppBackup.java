@@ -58,7 +58,7 @@ public class MAppBackup {
 
     public void setList(List<AppBackupEntry> appList) {
         mAppBackupList = appList;
-        Events.postExportedApkListUpdated(false);
+        Events.postAppBackupListUpdated(false);
     }
 
     public synchronized void add(AppBackup appBackup) {

@@ -87,9 +87,9 @@ class VInstalledAppsSearchView {
 					}
 				});
 
-		List<View> list = MiscUtil.findChildrenByClass(mSearchView,
+		List<TextView> list = MiscUtil.findChildrenByClass(mSearchView,
 				TextView.class);
-		Iterator<View> it = list.iterator();
+		Iterator<TextView> it = list.iterator();
 		TextView tv;
 		while (it.hasNext()) {
 			tv = (TextView) it.next();

@@ -36,6 +36,7 @@ import com.aw.AppWererabbit.utils.io.FileUtil;
 import com.veldelix.util.MonthUtil;
 
 import java.io.File;
+import java.util.List;
 
 public class SearchApkFragment extends BaseFragment
 {
@@ -57,6 +58,11 @@ public class SearchApkFragment extends BaseFragment
 
         return sInstance;
     }
+
+	public List<SearchApkEntry> getAdapterList()
+	{
+		return mMainView.mAdapter.getList();
+	}
 	
 	@Override
     public void onCreate(Bundle savedInstanceState)

@@ -45,13 +45,13 @@ public final class AppListHelper
 		{
 			CSVWriter writer = new CSVWriter(new FileWriter(file));
 			String today = DateUtil.today("EEEE, dd MMM yyyy, HH:mm:ss");
-			writer.writeNext("Created by AppWererabbit on " + today);
-			writer.writeNext("version=1");
-			writer.writeNext("PackageName", "AppName");
+			writer.writeNext(new String[] {"Created by AppWererabbit on " + today});
+			writer.writeNext(new String[] {"version=1"});
+			writer.writeNext(new String[] {"PackageName", "AppName"});
 
 			for (AppListEntry entry : list)
 			{
-				writer.writeNext(entry.mPackageName, entry.mAppName);
+				writer.writeNext(new String[] {entry.mPackageName, entry.mAppName});
 			}
 
 			writer.close();

@@ -1,28 +1,33 @@
 package com.aw.AppWererabbit.activity.searchApk;
 
-import android.app.ActionBar;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 
-import com.aw.AppWererabbit.activity.base.AppThemeFragmentActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 
-public class SearchApk extends AppThemeFragmentActivity {
+import com.aw.AppWererabbit.R;
+import com.aw.AppWererabbit.base.BaseActivity;
+
+public class SearchApkActivity extends BaseActivity {
 	public static SearchApkFragment searchApkFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActionBar actionBar = getActionBar();
+		setContentView(R.layout.app_bar_main);
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_TITLE);
 		actionBar.setDisplayShowTitleEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeButtonEnabled(true);
 		// Set up view
 		FragmentManager fm = getSupportFragmentManager();
-		if (fm.findFragmentById(android.R.id.content) == null) {
+		if (fm.findFragmentById(R.id.main_content) == null) {
 			searchApkFragment = new SearchApkFragment();
 			fm.beginTransaction()
-					.add(android.R.id.content, searchApkFragment).commit();
+					.add(R.id.main_content, searchApkFragment).commit();
 		}
 	}
 }

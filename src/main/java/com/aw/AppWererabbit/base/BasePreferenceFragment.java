@@ -1,0 +1,6 @@
+package com.aw.AppWererabbit.base;
+
+import android.preference.PreferenceFragment;
+
+public class BasePreferenceFragment extends PreferenceFragment {
+} // class BasePreferenceFragment
