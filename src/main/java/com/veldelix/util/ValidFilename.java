@@ -12,8 +12,7 @@ public final class ValidFilename {
 																// methods
 
 	private static final char[] INVALID_VFAT_FILENAME_CHARS =
-	{
-	};
+	{ '"', '*', '/', ':', '<', '>', '?', '\\', '|', 0x7F };
 
 	private static final char[] INVALID_UNIX_FILENAME_CHARS =
 	{ '/', 0x00 };

@@ -58,7 +58,7 @@ public final class AppHost {
         ai.nonLocalizedLabel = label;
         ai.sourceDir = apk;
         ai.publicSourceDir = apk;
-        ai.dataDir = "/data/data/" + pkg;
+        ai.dataDir = new File(app().getCacheDir(), "pkgdata/" + pkg).getPath();
         ai.enabled = true;
         pi.applicationInfo = ai;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);

@@ -208,7 +208,7 @@ public final class PackageInfoUtil {
 			}else{
 				packageInfo = manager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
 			}
-			sigs = packageInfo.signatures;
+			if(packageInfo.signatures!=null) sigs = packageInfo.signatures;
 
 		} catch (PackageManager.NameNotFoundException e) {
 		}

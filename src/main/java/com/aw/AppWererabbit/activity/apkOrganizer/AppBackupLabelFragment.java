@@ -476,7 +476,13 @@ public class AppBackupLabelFragment extends Fragment
 
 
 	public static void restartLoader() {
-		getInstance().getLoaderManager().restartLoader(TOKEN_GROUP, null, getInstance());
+		// RequestHandlerService calls this from its worker thread; loaders restart on the main thread
+		sActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				getInstance().getLoaderManager().restartLoader(TOKEN_GROUP, null, getInstance());
+			}
+		});
 	}
 
 	/**

@@ -159,6 +159,7 @@ public class AppCacheManager {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                countDownLatch.countDown();
             }
 
             try {
