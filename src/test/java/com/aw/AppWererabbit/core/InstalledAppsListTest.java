@@ -199,7 +199,7 @@ public class InstalledAppsListTest {
         pi.applicationInfo.publicSourceDir = big.getAbsolutePath();
         shadowOf(AppHost.app().getPackageManager()).installPackage(pi);
         MainActivity main = Core.start();
-        assertTrue(AppHost.waitFor(() -> Core.list(main).getAdapter().getCount() >= AppHost.APP_COUNT));
+        assertTrue(AppHost.waitFor(() -> Core.list(main).getAdapter().getCount() >= AppHost.APP_COUNT + 2)); // the examples, Big App and this app
 
         sort(main, R.string.menu_sort_by_name_asc, 1);
         assertTrue(before(main, "Big App", "Example App 0") && before(main, "Example App 1", "Example App 2"));
@@ -216,7 +216,7 @@ public class InstalledAppsListTest {
 
         // kept: a new start lists in the kept order
         MainActivity again = Core.start();
-        assertTrue(AppHost.waitFor(() -> Core.list(again).getAdapter().getCount() >= AppHost.APP_COUNT));
+        assertTrue(AppHost.waitFor(() -> Core.list(again).getAdapter().getCount() >= AppHost.APP_COUNT + 2));
         assertEquals(5, PrefHelper.getInstalledAppsSortBy());
         assertTrue(before(again, "Example App 5", "Big App"));
     }
