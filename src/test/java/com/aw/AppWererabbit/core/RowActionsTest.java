@@ -105,8 +105,8 @@ public class RowActionsTest {
         MainActivity main = Core.startWithList();
         row(main, R.string.menu_export_apk);
         File dir = new File(Core.base(), "export_apk");
-        assertTrue(AppHost.waitFor(() -> dir.list() != null && dir.list().length == 1));
-        assertEquals(AppHost.apkFile().length(), dir.listFiles()[0].length());
+        assertTrue(AppHost.waitFor(() -> dir.list() != null && dir.list().length == 1
+                && dir.listFiles()[0].length() == AppHost.apkFile().length()));
         assertTrue(dir.list()[0], dir.list()[0].contains("Example App 3"));
 
         row(main, R.string.menu_copy_to_clipboard);
