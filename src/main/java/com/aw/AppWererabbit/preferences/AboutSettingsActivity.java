@@ -1,41 +1,22 @@
 package com.aw.AppWererabbit.preferences;
 
-import android.os.Bundle;
-import android.view.MenuItem;
-
-import androidx.appcompat.widget.Toolbar;
+import android.app.Fragment;
 
 import com.aw.AppWererabbit.R;
-import com.aw.AppWererabbit.base.BaseActivity;
+import com.aw.AppWererabbit.base.BaseSettingsActivity;
 
 /**
  * Hosts the about screen (version, changelog, credits, translation).
  */
-public class AboutSettingsActivity extends BaseActivity {
+public class AboutSettingsActivity extends BaseSettingsActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.app_bar_main);
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.pref_t_about);
-
-        if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction()
-                    .replace(R.id.main_content, new AboutSettingsPreferenceFragment())
-                    .commit();
-        }
+    protected int getTitleId() {
+        return R.string.pref_t_about;
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    protected Fragment newFragment() {
+        return new AboutSettingsPreferenceFragment();
     }
 }

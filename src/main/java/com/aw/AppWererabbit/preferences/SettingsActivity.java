@@ -1,17 +1,15 @@
 package com.aw.AppWererabbit.preferences;
 
+import android.app.Fragment;
 import android.os.Bundle;
-import android.view.MenuItem;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.aw.AppWererabbit.R;
-import com.aw.AppWererabbit.base.BaseActivity;
+import com.aw.AppWererabbit.base.BaseSettingsActivity;
 
 /**
  * Hosts the settings root: the app base folder and the links to every settings screen.
  */
-public class SettingsActivity extends BaseActivity {
+public class SettingsActivity extends BaseSettingsActivity {
 
     private static SettingsActivity sInstance;
 
@@ -26,18 +24,6 @@ public class SettingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sInstance = this;
-        setContentView(R.layout.app_bar_main);
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.pref_t_settings);
-
-        if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction()
-                    .replace(R.id.main_content, new SettingsPreferenceFragment())
-                    .commit();
-        }
     }
 
     @Override
@@ -49,11 +35,12 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    protected int getTitleId() {
+        return R.string.pref_t_settings;
+    }
+
+    @Override
+    protected Fragment newFragment() {
+        return new SettingsPreferenceFragment();
     }
 }
