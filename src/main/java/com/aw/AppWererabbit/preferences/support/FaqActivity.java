@@ -1,13 +1,8 @@
 package com.aw.AppWererabbit.preferences.support;
 
 import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
 
-import androidx.appcompat.widget.Toolbar;
-
-import com.aw.AppWererabbit.R;
-import com.aw.AppWererabbit.base.BaseActivity;
+import com.aw.AppWererabbit.base.BaseWebViewActivity;
 
 import java.util.Locale;
 
@@ -15,30 +10,15 @@ import java.util.Locale;
  * Shows faq html content document.
  *
  */
-public class FaqActivity extends BaseActivity {
+public class FaqActivity extends BaseWebViewActivity {
     /**
      * The bundle for faq section.
      */
     public static final String BUNDLE_FAQ = "FAQ";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.app_bar_webview);
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-
-        WebView webView = (WebView) findViewById(R.id.webView);
-        webView.loadUrl(getUrl(getIntent().getExtras()));
+    protected String getUrl() {
+        return getUrl(getIntent().getExtras());
     }
 
     /**

@@ -1,37 +1,15 @@
 package com.aw.AppWererabbit.preferences.support;
 
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-
-import androidx.appcompat.widget.Toolbar;
-
-import com.aw.AppWererabbit.R;
-import com.aw.AppWererabbit.base.BaseActivity;
+import com.aw.AppWererabbit.base.BaseWebViewActivity;
 
 /**
  * Shows help html content document.
  *
  */
-public class HelpActivity extends BaseActivity {
+public class HelpActivity extends BaseWebViewActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.app_bar_webview);
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-
-        WebView webView = (WebView) findViewById(R.id.webView);
-        webView.loadUrl("file:///android_asset/help.html");
+    protected String getUrl() {
+        return "file:///android_asset/help.html";
     }
 }
