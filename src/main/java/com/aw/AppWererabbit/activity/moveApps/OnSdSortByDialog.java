@@ -98,7 +98,7 @@ public class OnSdSortByDialog extends BaseDialogFragment {
         mOptions = mAvailableOptions.toArray(new String[0]);
 
         // Pre-select the current sort option (one-based)
-        int selection = PrefHelper.getInstalledAppsOnSdCardSortBy()-1;
+        int selection = getSortBy()-1;
         if (selection > mOptions.length) {
             selection = -1;
         }
@@ -119,7 +119,21 @@ public class OnSdSortByDialog extends BaseDialogFragment {
         int action = mActionsMap.get(name);
 
         mMenuOptions.selection = action;
-        Events.postOnSdSortBy(mMenuOptions);
+        postSortBy(mMenuOptions);
+    }
+
+    /**
+     * Returns the current sort option (one-based).
+     */
+    protected int getSortBy() {
+        return PrefHelper.getInstalledAppsOnSdCardSortBy();
+    }
+
+    /**
+     * Posts the chosen sort option.
+     */
+    protected void postSortBy(MenuOptions menuOptions) {
+        Events.postOnSdSortBy(menuOptions);
     }
 
     private void handleArguments(Bundle args) {

@@ -11,7 +11,11 @@ public final class OnSdSorter {
     }
 
     public static void sort(List<InstalledAppEntry> list) {
-        switch (PrefHelper.getInstalledAppsOnSdCardSortBy()) {
+        sort(list, PrefHelper.getInstalledAppsOnSdCardSortBy());
+    }
+
+    static void sort(List<InstalledAppEntry> list, int sortBy) {
+        switch (sortBy) {
             case OnSdSortByDialog.MenuOptions.MENU_SORT_BY_NAME_ASC:
                 InstalledAppsSorter.sortByNameAsc(list);
                 break;
