@@ -3,12 +3,14 @@ package com.aw.AppWererabbit.background;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Vibrator;
 
 import com.aw.AppWererabbit.AppHost;
+import com.aw.AppWererabbit.MainActivity;
 import com.aw.AppWererabbit.R;
 import com.aw.AppWererabbit.activity.appDetails.helper.ApkChecksumMd5PrefHelper;
 import com.aw.AppWererabbit.activity.installedApps.MInstalledApps;
@@ -26,6 +28,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -54,9 +59,9 @@ public class PackageAddedTest {
     }
 
     @Test
-    public void packageAddedBacksUpExportsAndRecords() {
+    public void packageAddedBacksUpExportsAndRecords() throws Exception {
         AppHost.installApps(AppHost.APP_COUNT);
-        AppHost.startMain();
+        MainActivity main = AppHost.startMain();
         Bg.run(ImplicitBroadcastReceiverService.class);
         DefaultPreferencesUtil.putString(PrefHelper.PREF_AUTO_BACKUP_AUTO_BACKUP_CRITERIA, "1");
         DefaultPreferencesUtil.putString(PrefHelper.PREF_AUTO_APK_EXPORT_AUTO_APK_EXPORT_CRITERIA, "1");
@@ -84,8 +89,12 @@ public class PackageAddedTest {
         assertEquals(1, db.installedAppDao.getCount(PKG));
         assertNotNull(MInstalledApps.getInstance().getEntry(PKG));
         assertTrue(AppHost.waitFor(() -> db.installsHistoryDao.getCount(PKG) == 1
-                && ApkChecksumMd5PrefHelper.getApkChecksum(AppHost.app(), PKG) != null
                 && new File(base + "/export_app_list").list() != null));
+        // the delayed CalcChecksumJob runs once the app queues its next job, as the list's Refresh does
+        String md5 = String.format("%032x", new BigInteger(1,
+                MessageDigest.getInstance("MD5").digest(Files.readAllBytes(AppHost.apkFile().toPath()))));
+        shadowOf(main).clickMenuItem(R.id.menu_refresh);
+        assertTrue(AppHost.waitFor(() -> md5.equals(ApkChecksumMd5PrefHelper.getApkChecksum(AppHost.app(), PKG))));
 
         // the organizer DB row, through the RequestHandlerService the helper started
         Bg.run(RequestHandlerService.class, i -> "added".equals(i.getStringExtra("type")));
