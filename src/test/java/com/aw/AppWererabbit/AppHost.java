@@ -65,8 +65,23 @@ public final class AppHost {
         return pi;
     }
 
-    /** Starts MainActivity from the launcher and presses Accept on the disclaimer. */
+    /**
+     * A fresh default EventBus: screens of earlier tests in this JVM are never stopped, so they would stay
+     * subscribed and take the events of this test's screens.
+     */
+    public static void freshEventBus() {
+        try {
+            java.lang.reflect.Field f = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Starts MainActivity from the launcher, with no subscribers left from earlier tests, and presses Accept on the disclaimer. */
     public static MainActivity startMain() {
+        freshEventBus();
         // Robolectric's data folder is not laid out as a device's; StorageFolderUtil finds a preinstalled
         // app's data under /data/data/<pkg>, so the app's own APK gets a device path.
         ApplicationInfo self = shadowOf(app().getPackageManager())

@@ -1,5 +1,7 @@
 package com.aw.AppWererabbit.base;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 
 import java.lang.reflect.Method;
@@ -7,15 +9,25 @@ import java.lang.reflect.Method;
 import de.greenrobot.event.EventBus;
 
 /**
- * Subscribes the fragment's public onEvent* handlers to the EventBus while it is started.
+ * Subscribes the fragment's public onEvent* handlers to the EventBus from onActivityCreated (before the
+ * subclass starts its own work there) and while it is started.
  * Fragments without such handlers are not registered (EventBus.register throws for them).
  */
 public class BaseFragment extends Fragment {
 
     @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        register();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
+        register();
+    }
 
+    private void register() {
         EventBus eventBus = EventBus.getDefault();
         if (hasEventHandlers() && !eventBus.isRegistered(this)) {
             eventBus.register(this);

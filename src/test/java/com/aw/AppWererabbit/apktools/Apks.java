@@ -27,18 +27,9 @@ final class Apks {
     private Apks() {
     }
 
-    /**
-     * A fresh default EventBus: screens of earlier tests in this JVM are never stopped, so they would stay
-     * subscribed and take the events of this test's screens.
-     */
+    /** A fresh default EventBus (AppHost's). */
     static void freshEventBus() {
-        try {
-            java.lang.reflect.Field f = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        AppHost.freshEventBus();
     }
 
     /** The app's base folder (as the app set it on start). */

@@ -150,7 +150,10 @@ public class DataBackupTest {
         UiHost.clickItem(app.getString(R.string.menu_restore_data));
         UiHost.ok();
         // tar extracts into /data/data through the root shell; that folder is a device's
-        assertTrue(AppHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("i:tar")));
+        assertTrue(AppHost.waitFor(() -> {
+            String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
+            return toast.contains(app.getString(R.string.restore_failed)) && toast.contains("i:tar");
+        }));
 
         UiHost.clickRow(list, 1);
         UiHost.clickItem(app.getString(R.string.menu_delete));

@@ -46,9 +46,7 @@ final class MaintHost {
      * process does not.
      */
     static void freshProcess() throws Exception {
-        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        AppHost.freshEventBus();
         String base = "com.aw.AppWererabbit.activity.";
         for (String c : new String[] {"moveApps.MMoveApps", "moveApps.OnDeviceFragment", "moveApps.OnSdFragment",
                 "moveApps.UnmovableFragment", "cacheCleaner.MCacheCleaner", "cacheCleaner.CacheCleanerFragment",
