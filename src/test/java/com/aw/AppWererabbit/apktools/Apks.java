@@ -27,11 +27,6 @@ final class Apks {
     private Apks() {
     }
 
-    /** A fresh default EventBus (AppHost's). */
-    static void freshEventBus() {
-        AppHost.freshEventBus();
-    }
-
     /** The app's base folder (as the app set it on start). */
     static File base() {
         return new File(PrefHelper.getAppBaseFolder());

@@ -18,7 +18,6 @@ import com.aw.AppWererabbit.activity.appList.BatchInstallApps;
 import com.aw.AppWererabbit.activity.appList.InstallAppsActivity;
 import com.aw.AppWererabbit.helper.AwFolderHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppListTest {
-
-    @Before
-    public void setUp() {
-        Apks.freshEventBus();
-    }
 
     @Test
     public void exportThenInstallMissingAppsByList() throws Exception {

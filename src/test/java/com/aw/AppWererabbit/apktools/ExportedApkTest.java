@@ -21,7 +21,6 @@ import com.aw.AppWererabbit.R;
 import com.aw.AppWererabbit.activity.apkDetails.ApkDetailsActivity;
 import com.aw.AppWererabbit.activity.exportedApk.ExportedApkActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +36,6 @@ public class ExportedApkTest {
     private File export;
     private ExportedApkActivity screen;
     private ListView list;
-
-    @Before
-    public void setUp() {
-        Apks.freshEventBus();
-    }
 
     private MainActivity mainWithApps() {
         AppHost.installApps(AppHost.APP_COUNT);
@@ -70,7 +64,7 @@ public class ExportedApkTest {
         assertEquals(screen.getString(R.string.exported_status, screen.getString(R.string.status_exported), "0"),
                 ((TextView) screen.findViewById(R.id.exported_status)).getText().toString());
         screen.finish();
-        Apks.freshEventBus(); // the host never stops that screen, which would keep taking events
+        AppHost.freshEventBus(); // the host never stops that screen, which would keep taking events
         Apks.make(export, "b.apk", "com.test.b", "Beta", "2.0", 2).setLastModified(3000000L);
         Apks.make(export, "a.apk", "com.test.a", "Alpha", "1.0", 1).setLastModified(1000000L);
         Apks.make(export, "c.apk", "com.test.c", "Gamma", "3.0", 3).setLastModified(2000000L);

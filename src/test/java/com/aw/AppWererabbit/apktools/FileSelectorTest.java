@@ -21,7 +21,6 @@ import com.aw.AppWererabbit.activity.searchApk.SearchApkPreferenceFragment;
 import com.aw.AppWererabbit.helper.PrefHelper;
 import com.aw.AppWererabbit.tool.FileSelectorActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,6 @@ import java.util.Arrays;
 /** The folder picker the settings start on devices without the system one (API < 21), as they call it. */
 @RunWith(RobolectricTestRunner.class)
 public class FileSelectorTest {
-
-    @Before
-    public void setUp() {
-        Apks.freshEventBus();
-    }
 
     private static FileSelectorActivity picker(int mode, File dir) {
         Intent i = new Intent(AppHost.app(), FileSelectorActivity.class).putExtra("M", mode).putExtra("ID", dir.getPath());

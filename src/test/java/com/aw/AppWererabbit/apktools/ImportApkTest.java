@@ -15,7 +15,6 @@ import com.aw.AppWererabbit.R;
 import com.aw.AppWererabbit.helper.AwFolderHelper;
 import com.aw.AppWererabbit.helper.PrefHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportApkTest {
-
-    @Before
-    public void setUp() {
-        Apks.freshEventBus();
-    }
 
     @Test
     public void importsApksAsBackupsAndLogs() {

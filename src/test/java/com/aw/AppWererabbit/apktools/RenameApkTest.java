@@ -15,7 +15,6 @@ import com.aw.AppWererabbit.R;
 import com.aw.AppWererabbit.activity.renameApk.RenameApkActivity;
 import com.aw.AppWererabbit.helper.PrefHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RenameApkTest {
     private File dir;
-
-    @Before
-    public void setUp() {
-        Apks.freshEventBus();
-    }
 
     private List<String> files() {
         String[] names = dir.list();

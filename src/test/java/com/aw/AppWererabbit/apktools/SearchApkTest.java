@@ -21,7 +21,6 @@ import com.aw.AppWererabbit.R;
 import com.aw.AppWererabbit.activity.searchApk.SearchApkActivity;
 import com.aw.AppWererabbit.helper.PrefHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ public class SearchApkTest {
     private File dir;
     private SearchApkActivity screen;
     private ListView list;
-
-    @Before
-    public void setUp() {
-        Apks.freshEventBus();
-    }
 
     private List<String> files() {
         String[] names = dir.list();

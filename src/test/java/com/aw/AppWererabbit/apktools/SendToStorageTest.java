@@ -21,7 +21,6 @@ import com.aw.AppWererabbit.activity.sendToStorage.SendToStorageActivity;
 import com.aw.AppWererabbit.activity.sendToStorage.ToStorageActivity;
 import com.aw.AppWererabbit.activity.sendToStorage.ToStorageEntry;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +38,6 @@ import java.util.Arrays;
 public class SendToStorageTest {
     private ToStorageActivity screen;
     private ListView list;
-
-    @Before
-    public void setUp() {
-        Apks.freshEventBus();
-    }
 
     /** The system hands the share to the app's SEND target, which opens the folder screen. */
     private void share(Intent intent) {
