@@ -68,6 +68,8 @@ public class AppBackupLabelActionsDialog extends BaseDialogFragment  implements 
     sParm = parm;
 
     final Bundle args = new Bundle();
+    args.putString("appName", parm.appName);
+    args.putString("packageName", parm.packageName);
     dialog.setArguments(args);
     return dialog;
   }
@@ -260,6 +262,12 @@ public class AppBackupLabelActionsDialog extends BaseDialogFragment  implements 
   }
 
   private void handleArguments(final Bundle args) {
+    if (sParm == null) {
+      final ParmHolder parm = new ParmHolder();
+      parm.appName = args.getString("appName");
+      parm.packageName = args.getString("packageName");
+      sParm = parm;
+    }
   }
 
 }
