@@ -50,6 +50,8 @@ public class AppBackupLabelActionsLongDialog extends BaseDialogFragment implemen
     sParm = parm;
 
     final Bundle args = new Bundle();
+    args.putString("labelId", parm.labelId);
+    args.putString("label", parm.label);
     dialog.setArguments(args);
     return dialog;
   }
@@ -147,6 +149,12 @@ public class AppBackupLabelActionsLongDialog extends BaseDialogFragment implemen
   }
 
   private void handleArguments(final Bundle args) {
+    if (sParm == null) {
+      final ParmHolder parm = new ParmHolder();
+      parm.labelId = args.getString("labelId");
+      parm.label = args.getString("label");
+      sParm = parm;
+    }
   }
 
 }
