@@ -145,6 +145,17 @@ public class LabelsTest {
         assertEquals("com.example.app3", ((TextView) versions.findViewById(R.id.package_name)).getText().toString());
         lv.collapseGroup(q);
 
+        // each row of a label shows its own app, also when its list is drawn after a later row was made
+        int work = java.util.Arrays.asList(groups(lv).split(";")).indexOf("Work=2");
+        lv.expandGroup(work);
+        assertTrue(AppHost.waitFor(() -> lv.getExpandableListAdapter().getChildrenCount(work) == 2));
+        ListView row0 = lv.getExpandableListAdapter().getChildView(work, 0, false, null, lv).findViewById(R.id.label_child_list_view);
+        ListView row1 = lv.getExpandableListAdapter().getChildView(work, 1, true, null, lv).findViewById(R.id.label_child_list_view);
+        assertEquals("[com.example.app1, com.example.app2]", new java.util.TreeSet<>(java.util.Arrays.asList(
+                ((TextView) row0.getAdapter().getView(0, null, row0).findViewById(R.id.package_name)).getText().toString(),
+                ((TextView) row1.getAdapter().getView(0, null, row1).findViewById(R.id.package_name)).getText().toString())).toString());
+        lv.collapseGroup(work);
+
         // rename to an existing name is refused; to a new name it is written to each app.json
         longClickGroup(lv, "Work");
         UiHost.clickItem(org.getString(R.string.menu_rename));

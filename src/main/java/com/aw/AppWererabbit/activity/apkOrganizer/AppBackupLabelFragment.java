@@ -494,6 +494,7 @@ public class AppBackupLabelFragment extends Fragment
 		private DatabaseHelper mDbHelper;
 		private int mAppNameIdx, mPackageNameIdx, mTimeStampIdx;
 		private String mInstalled;
+		private final int mRowPosition;
 
 
 		/**
@@ -505,6 +506,7 @@ public class AppBackupLabelFragment extends Fragment
 		 */
 		public LabelChildAdapter(Context context, Cursor cursor, boolean autoRequery) {
 			super(context, cursor, autoRequery);
+			mRowPosition = mChildPosition;
 
 			// Get any singletons to avoid having to re-create them
 			mDbHelper = DatabaseHelper.initOrSingleton(context);
@@ -571,7 +573,7 @@ public class AppBackupLabelFragment extends Fragment
 				viewHolder.iconLoader = null;
 			}
 
-			cursor.moveToPosition(mChildPosition);
+			cursor.moveToPosition(mRowPosition);
 			String packageName = cursor.getString(mPackageNameIdx);
 			String pkgFolderPath = AwFolderHelper.getPkgFolder(packageName);
 
@@ -1023,7 +1025,13 @@ public class AppBackupLabelFragment extends Fragment
 				TypedArray ta = context.obtainStyledAttributes(R.styleable.AppTheme);
 
 				String labelId = cursor.getString(0);
-				String labelName = mDbHelper.labelDao.fetchById(Long.valueOf(labelId)).getString(1);
+				Cursor labelCursor = mDbHelper.labelDao.fetchById(Long.valueOf(labelId));
+				String labelName;
+				try {
+					labelName = labelCursor.getString(1);
+				} finally {
+					labelCursor.close();
+				}
 
 				// Set the label
 				holder.resLabelName.setText(labelName);
