@@ -49,6 +49,7 @@ public class DbReloaderHelper {
           //*****          Get the app.json content or create new
           //*********************************************************************
           String fPath = fi.getAbsolutePath();
+          aJO = new AppJsonObject();
           try {
             b = FileStatusUtil.isExists(fPath, "app.json");
             aJOJsonString = "";
