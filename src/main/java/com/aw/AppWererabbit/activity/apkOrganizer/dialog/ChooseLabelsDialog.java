@@ -60,6 +60,11 @@ public class ChooseLabelsDialog extends BaseDialogFragment {
 		sParm = parm;
 
 		Bundle args = new Bundle();
+		if (parm != null) {
+			args.putString("packageName", parm.packageName);
+			args.putString("appName", parm.appName);
+			args.putBoolean("addedNewLabel", parm.addedNewLabel);
+		}
 		frag.setArguments(args);
 		return frag;
 	}
@@ -267,6 +272,12 @@ public class ChooseLabelsDialog extends BaseDialogFragment {
 	}
 
 	private void handleArguments(Bundle args) {
+		if (sParm == null) {
+			sParm = new ParmHolder();
+			sParm.packageName = args.getString("packageName");
+			sParm.appName = args.getString("appName");
+			sParm.addedNewLabel = args.getBoolean("addedNewLabel");
+		}
 	}
 
 	private void onItemClick(DialogInterface dialog, int item) {
