@@ -29,6 +29,8 @@ public class RenameLabelDialog extends BaseDialogFragment {
 		sParm = parm;
 
 		Bundle args = new Bundle();
+		args.putString("labelId", parm.labelId);
+		args.putString("label", parm.label);
 		frag.setArguments(args);
 		return frag;
 	}
@@ -115,5 +117,9 @@ public class RenameLabelDialog extends BaseDialogFragment {
 	}
 
 	private void handleArguments(Bundle args) {
+		ParmHolder parm = new ParmHolder();
+		parm.labelId = args.getString("labelId");
+		parm.label = args.getString("label");
+		sParm = parm;
 	}
 }
