@@ -35,6 +35,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class AppInstallsHistoryFragment extends BaseFragment {
 
     private MAppInstallsHistory mData;
+    private boolean mLoadPending;
 
     private StickyListHeadersListView mListView;
     private InstallsHistoryAdapter mAdapter;
@@ -48,6 +49,7 @@ public class AppInstallsHistoryFragment extends BaseFragment {
         mData = MAppInstallsHistory.getInstance();
         mData.cancelLoading();
         mData.clear();
+        mLoadPending = true;
 
         setRetainInstance(true);
         setHasOptionsMenu(true);
@@ -73,7 +75,8 @@ public class AppInstallsHistoryFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (savedInstanceState == null) {
+        if (mLoadPending) {
+            mLoadPending = false;
             mData.startLoading();
         }
 
