@@ -42,6 +42,9 @@ public class ExportAppListActivity extends AppThemeActivity {
             }
             csv.close();
         } catch (Exception e) {
+            Toast.makeText(this, e.toString(), 0).show();
+            this.finish();
+            return;
         }
         Toast.makeText(this, this.getString(R.string.txt_done), 0).show();
         this.finish();
