@@ -37,6 +37,14 @@ public class AppListTest {
         MainActivity main = AppHost.startMain();
         File lists = new File(AwFolderHelper.getExportAppListFolder());
 
+        // a file stands where the lists folder goes: the export says that it failed
+        lists.getParentFile().mkdirs();
+        Files.write(lists.toPath(), new byte[0]);
+        main.onNavigationItemSelected(((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view))
+                .getMenu().findItem(R.id.nav_export_app_list));
+        assertTrue(AppHost.waitFor(() -> main.getString(R.string.label_failed).equals(ShadowToast.getTextOfLatestToast())));
+        lists.delete();
+
         // export the user apps
         main.onNavigationItemSelected(((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view))
                 .getMenu().findItem(R.id.nav_export_app_list));

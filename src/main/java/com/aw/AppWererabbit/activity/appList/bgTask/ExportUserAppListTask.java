@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.widget.Toast;
 
 import com.aw.AppWererabbit.R;
 import com.aw.AppWererabbit.activity.appList.AppListEntry;
@@ -93,11 +94,15 @@ public class ExportUserAppListTask extends BaseAsyncTask<Void, String, String>
 			}
 	
 			final String today = DateUtil.today("yyyy-MM-dd_HH-mm-ss");
-			AppListHelper.writeAppListToCsv(mActivity, today, userList);
+			if (!AppListHelper.writeAppListToCsv(mActivity, today, userList))
+			{
+				return mActivity.getString(R.string.label_failed);
+			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return e.toString();
 		}
 		return null;
 	}
@@ -118,7 +123,14 @@ public class ExportUserAppListTask extends BaseAsyncTask<Void, String, String>
 		}
 		try
 		{
-			ToastUtil.toast(mActivity, R.string.app_list_exported);
+			if (unused != null)
+			{
+				Toast.makeText(mActivity, unused, Toast.LENGTH_LONG).show();
+			}
+			else
+			{
+				ToastUtil.toast(mActivity, R.string.app_list_exported);
+			}
 		}
 		catch (Exception e)
 		{

@@ -20,19 +20,19 @@ public final class AppListHelper
 	{
 	}
 
-	public static void writeAppListToCsv(Context context, final String folderName, List<AppListEntry> list)
+	public static boolean writeAppListToCsv(Context context, final String folderName, List<AppListEntry> list)
 	{
 		final String tmpPath = AwFolderHelper.getExternalCacheScratchFolder(context);
 		final File fileToDir = new File(tmpPath, folderName);
 
-		writeAppListToCsvToFolder(fileToDir, list);
+		boolean written = writeAppListToCsvToFolder(fileToDir, list);
 
 		final File fileToDirNew = new File(AwFolderHelper.getExportAppListFolder(), folderName); // new folder
 
-		FileUtil.renameFolder(fileToDir, fileToDirNew);
+		return FileUtil.renameFolder(fileToDir, fileToDirNew) && written;
 	}
 
-	private static void writeAppListToCsvToFolder(final File dir, List<AppListEntry> list)
+	private static boolean writeAppListToCsvToFolder(final File dir, List<AppListEntry> list)
 	{
 		if (!dir.exists())
 		{
@@ -55,10 +55,12 @@ public final class AppListHelper
 			}
 
 			writer.close();
+			return true;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 	}
 
