@@ -27,6 +27,7 @@ public class BatchInstallApps extends Activity {
                     AppInstaller.install(this, AppInstaller.getInstallSource(StorageUtils.getAppBackupPath(this, ((AboutClickListener) apps.get(i)).getPackageName())));
                 } catch (Exception e) {
                     AppErrorLogger.logFailure(this, ((AboutClickListener) apps.get(i)).getPackageName());
+                    continue;
                 }
                 currentIndex = i + 1;
                 unlocked = true;
