@@ -251,7 +251,13 @@ public class ImportApk extends BaseActivity
 		 */
 		private void searchAndImport(Context context, File baseFolderObj)
 		{
-			for(File entry : baseFolderObj.listFiles())
+			File[] entries = baseFolderObj.listFiles();
+			if(entries == null)
+			{
+				return;
+			}
+
+			for(File entry : entries)
 			{
 				// stop requested
 				if(mIsCancelled)
