@@ -49,6 +49,8 @@ public class CopyToClipboardDialog extends BaseDialogFragment {
 		CopyToClipboardDialog fragment = new CopyToClipboardDialog();
 		sParm = parm;
 		Bundle args = new Bundle();
+		args.putString("packageName", parm.packageName);
+		args.putString("appName", parm.appName);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -90,7 +92,10 @@ public class CopyToClipboardDialog extends BaseDialogFragment {
 	}
 
 	private void handleArguments(Bundle args) {
-
+		CopyToClipboardDialog.ParmHolder parm = new CopyToClipboardDialog.ParmHolder();
+		parm.packageName = args.getString("packageName");
+		parm.appName = args.getString("appName");
+		sParm = parm;
 	}
 
 	@Override
