@@ -17,6 +17,10 @@ public final class SpannableStringUtil {
 
     if (TextUtils.isEmpty(string)) return Span;
 
+    Span = new SpannableString(string);
+
+    if (TextUtils.isEmpty(text)) return Span;
+
     if (ignoreCase == true) {
       string = string.toLowerCase();
       text = text.toLowerCase();
