@@ -19,6 +19,7 @@ import java.util.Set;
 public class ExportAppListTask extends BaseAsyncTask<ExportAppListTask.ParmHolder, String, String> {
 
     private ProgressDialog mProgressDialog;
+    private boolean mExportFailed;
 
     /*
      * Before starting background thread Show Progress Bar Dialog
@@ -83,9 +84,10 @@ public class ExportAppListTask extends BaseAsyncTask<ExportAppListTask.ParmHolde
             }
 
             String timeStamp = DateUtil.today("yyyy-MM-dd_HH-mm-ss");
-            AppListHelper.writeAppListToCsv(mActivity, timeStamp, recordList);
+            mExportFailed = !AppListHelper.writeAppListToCsv(mActivity, timeStamp, recordList);
         } catch (Exception e) {
             e.printStackTrace();
+            mExportFailed = true;
         }
 
         return null;
@@ -102,6 +104,10 @@ public class ExportAppListTask extends BaseAsyncTask<ExportAppListTask.ParmHolde
             } catch (Exception ignore) {
             }
             mProgressDialog = null;
+        }
+
+        if (mExportFailed) {
+            return;
         }
 
         mActivity.runOnUiThread(new Runnable() {
