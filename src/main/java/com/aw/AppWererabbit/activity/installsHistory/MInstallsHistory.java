@@ -28,11 +28,11 @@ public class MInstallsHistory {
         return sInstance;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         mInstallsHistoryList.clear();
     }
 
-    public int getListSize(){
+    public synchronized int getListSize(){
         if(mInstallsHistoryList == null){
             mInstallsHistoryList = new ArrayList<>();
         }
@@ -40,7 +40,7 @@ public class MInstallsHistory {
         return mInstallsHistoryList.size();
     }
 
-    public List<InstallsHistoryEntry> getList(){
+    public synchronized List<InstallsHistoryEntry> getList(){
         if(mInstallsHistoryList == null){
             mInstallsHistoryList = new ArrayList<>();
         }
