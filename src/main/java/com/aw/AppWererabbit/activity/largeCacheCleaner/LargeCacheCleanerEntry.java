@@ -77,7 +77,9 @@ public class LargeCacheCleanerEntry {
 		if (this == obj) return true;
 		if (obj == null) return false;
 	    if (getClass() != obj.getClass()) return false;
-		return true;
+		LargeCacheCleanerEntry other = (LargeCacheCleanerEntry) obj;
+		if (mPackageName == null) return other.mPackageName == null;
+		return mPackageName.equals(other.mPackageName);
 	}
 	
 }
