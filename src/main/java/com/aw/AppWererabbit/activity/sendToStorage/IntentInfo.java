@@ -87,7 +87,8 @@ public class IntentInfo {
     private static File toFile(Context context, Uri uri) {
         String scheme = uri.getScheme();
         if (scheme == null || ContentResolver.SCHEME_FILE.equals(scheme)) {
-            return uri.getPath() == null ? null : new File(uri.getPath());
+            File file = uri.getPath() == null ? null : new File(uri.getPath());
+            return file == null || isPrivate(context, file) ? null : file;
         }
         if (!ContentResolver.SCHEME_CONTENT.equals(scheme)) {
             return null;
@@ -97,7 +98,7 @@ public class IntentInfo {
         String path = queryString(context, uri, MediaStore.MediaColumns.DATA);
         if (path != null) {
             File f = new File(path);
-            if (f.isFile() && f.canRead()) {
+            if (f.isFile() && f.canRead() && !isPrivate(context, f)) {
                 return f;
             }
         }
@@ -148,6 +149,16 @@ public class IntentInfo {
                     // ignore
                 }
             }
+        }
+    }
+
+    private static boolean isPrivate(Context context, File f) {
+        try {
+            String data = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
+            String p = f.getCanonicalPath();
+            return p.equals(data) || p.startsWith(data + File.separator);
+        } catch (Exception e) {
+            return true;
         }
     }
 
