@@ -96,7 +96,7 @@ public class ToStorageEntry {
             mParent = mFile.getParent();
         }
         // Root "/" only
-        if (mParent.length() == 0) {
+        if (mParent == null || mParent.length() == 0) {
             mParent = File.separator;
         }
         return mParent;
