@@ -18,6 +18,7 @@ import com.aw.AppWererabbit.model.db.DatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +64,13 @@ public class UninstalledAppsTest {
         MaintHost.pick(a.getString(R.string.menu_remove_from_list));
         assertEquals(rows.split("\n")[1] + "\n", MaintHost.rows(list, R.id.package_name));
         assertEquals(null, db.installedAppDao.getApp(first));
+
+        // the system restores the screen in a new process: the list loads again
+        android.os.Bundle state = new android.os.Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, state);
+        MaintHost.freshProcess();
+        UninstalledAppsActivity restored = Robolectric.buildActivity(UninstalledAppsActivity.class, a.getIntent()).setup(state).get();
+        ListView again = restored.findViewById(R.id.list);
+        assertTrue(AppHost.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1));
     }
 }

@@ -28,6 +28,7 @@ public class UninstalledAppsFragment extends BaseFragment {
     private static UninstalledAppsFragment  sInstance;
     MUninstalledApps                        mData;
     VUninstalledApps                        mMainView;
+    private boolean                         mLoadPending;
 
 
     public static UninstalledAppsFragment getInstance() {
@@ -44,6 +45,7 @@ public class UninstalledAppsFragment extends BaseFragment {
         mData = MUninstalledApps.getInstance();
         mData.cancelLoading();
         mData.clear();
+        mLoadPending = true;
         setRetainInstance(true);
         setHasOptionsMenu(true);
     }
@@ -59,7 +61,8 @@ public class UninstalledAppsFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (savedInstanceState == null) {
+        if (mLoadPending) {
+            mLoadPending = false;
             mData.startLoading();
         }
 
