@@ -88,7 +88,12 @@ public class RestoreAppsDataTask extends BaseAsyncTask<RestoreAppsDataTask.ParmH
 				publishProgress(taskObject.appName + " " + taskObject.appVersionName);
 
 				if (Shell.SU.available())
-					status = processRestoreAppData(taskObject.packageName, taskObject.backupDataPkgFolder, taskObject.internalArchiveName);
+				{
+					String itemStatus = processRestoreAppData(taskObject.packageName, taskObject.backupDataPkgFolder, taskObject.internalArchiveName);
+					// Keep the first failure so it is not replaced by a later result.
+					if (status == null || !status.contains(mActivity.getString(R.string.restore_failed)))
+						status = itemStatus;
+				}
 			}
 		}
 		catch (Exception e)
