@@ -75,6 +75,8 @@ public class AppCacheManager {
                     packages.add(appInfo.packageName);
             }
 
+            countDownLatch = new CountDownLatch(packages.size());
+
             if (mOnActionListener != null) {
                 mOnActionListener.onScanStarted(packages.size());
             }
@@ -96,14 +98,12 @@ public class AppCacheManager {
 
                             if (succeeded)
                                 AppsCacheInfo.add(new AppCacheInfoObject(pStats.packageName, pStats.cacheSize, pStats.dataSize, pStats.codeSize));
-                            if (pStats.packageName.equals(packages.get(packages.size() - 1))) {
-                                mIsScanning = false;
-                                countDownLatch.countDown();
-                            }
+                            countDownLatch.countDown();
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    countDownLatch.countDown();
                 }
             }
 
@@ -111,6 +111,8 @@ public class AppCacheManager {
                 countDownLatch.await();
             } catch (InterruptedException e) {
             }
+
+            mIsScanning = false;
 
             return AppsCacheInfo;
         }
