@@ -37,5 +37,11 @@ public final class RootUtil {
                 }
             }
         }
+
+        // --- The process list above may hold only our own processes, so stop the package by name
+        if (!packageName.equals(context.getPackageName())) {
+            new RootCommandHelper(true, true)
+                    .execute("am force-stop " + packageName, true);
+        }
     }
 }
