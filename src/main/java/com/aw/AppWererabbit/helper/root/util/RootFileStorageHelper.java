@@ -38,8 +38,8 @@ public final class RootFileStorageHelper {
 
         /** srcFilePath compatibility */
         File srcFile = new File(srcFilePath);
-        if(!isFolderExists(srcFile.getAbsolutePath())) {
-            String swapSrcFilePath = ShellCompatUtil.swapPath(srcFile.getAbsolutePath());
+        if(!isFolderExists(srcFile.getAbsoluteFile().getParent())) {
+            String swapSrcFilePath = ShellCompatUtil.swapPath(srcFile.getAbsoluteFile().getParent());
             if(isFolderExists(swapSrcFilePath)) {
                 swapSrcFilePath += File.separator + srcFile.getName();
                 srcFilePath = swapSrcFilePath;
@@ -48,8 +48,8 @@ public final class RootFileStorageHelper {
 
         /** dstFilePath compatibility */
         File dstFile = new File(dstFilePath);
-        if(!isFolderExists(dstFile.getAbsolutePath())) {
-            String swapDstFilePath = ShellCompatUtil.swapPath(dstFile.getAbsolutePath());
+        if(!isFolderExists(dstFile.getAbsoluteFile().getParent())) {
+            String swapDstFilePath = ShellCompatUtil.swapPath(dstFile.getAbsoluteFile().getParent());
             if(isFolderExists(swapDstFilePath)) {
                 swapDstFilePath += File.separator + dstFile.getName();
                 dstFilePath = swapDstFilePath;
