@@ -40,7 +40,7 @@ public abstract class AbstractDbAdapter {
     protected static class DatabaseHelper extends SQLiteOpenHelper {
 
         private static final String DATABASE_NAME       = "sqlite.db";
-        private static final int DATABASE_VERSION       = 1;
+        private static final int DATABASE_VERSION       = 3;
 
         /**
          * Database creation sql statement
