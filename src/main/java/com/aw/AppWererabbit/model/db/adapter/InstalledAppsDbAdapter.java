@@ -156,7 +156,7 @@ public class InstalledAppsDbAdapter extends AbstractDbAdapter {
 
     public int getMinSeq(final String operator, final String versionCode)
     {
-        final Cursor cursor = mDb.rawQuery("select min(SEQ) from " +
+        final Cursor cursor = mDb.rawQuery("select min(versionCode) from " +
                 "installedApps" +
                 " where " + "versionCode" +
                 operator + "?",
@@ -172,7 +172,7 @@ public class InstalledAppsDbAdapter extends AbstractDbAdapter {
 
     public int getMaxSeq(final String operator, final String versionCode)
     {
-        final Cursor cursor = mDb.rawQuery("select max(SEQ) from " +
+        final Cursor cursor = mDb.rawQuery("select max(versionCode) from " +
                 "installedApps" +
                 " where " + "versionCode" +
                 operator + "?",
