@@ -169,11 +169,11 @@ public class AppBackupDao extends ObjectWithIdDao<AppBackup> {
     }
 
     public Cursor getAllAppsBackupDateAscCursor() {
-        return mDb.rawQuery("select * from apps_backup order by 3 asc", null);
+        return mDb.rawQuery("select * from apps_backup order by 4 asc", null);
     }
 
     public Cursor getAllAppsBackupDateDescCursor() {
-        return mDb.rawQuery("select * from apps_backup order by 3 desc", null);
+        return mDb.rawQuery("select * from apps_backup order by 4 desc", null);
     }
 
     public ArrayList<LabelAppBinding> getLabelAppsList(Long labelId) {
