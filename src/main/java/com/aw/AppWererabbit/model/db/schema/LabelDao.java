@@ -174,8 +174,8 @@ public class LabelDao extends ObjectWithIdDao<Label>
 
 		if(cursor != null)
 		{
-			cursor.moveToFirst();
-			label = createObject(cursor);
+			if(cursor.moveToFirst())
+				label = createObject(cursor);
 		}
 
 		return label;
