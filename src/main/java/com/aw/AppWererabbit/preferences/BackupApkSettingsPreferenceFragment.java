@@ -313,6 +313,7 @@ public class BackupApkSettingsPreferenceFragment extends BasePreferenceFragment
             public void run() {
                 Looper.prepare(); //For Preparing Message Pool for the child Thread
                 purgeNow(backupFolder);
+                Looper.myLooper().quit(); //Let the loop below return so the thread can end
                 Looper.loop(); //Loop in the message queue
             }
         };
