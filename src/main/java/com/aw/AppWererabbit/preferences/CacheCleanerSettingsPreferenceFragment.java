@@ -67,7 +67,7 @@ public class CacheCleanerSettingsPreferenceFragment extends BasePreferenceFragme
                     setNotifyWhenLargeCacheFoundSummary(updatedNotifyWhenLargeCacheFound);
                     if (sNotifyWhenLargeCacheFound != updatedNotifyWhenLargeCacheFound) {
                         sNotifyWhenLargeCacheFound = updatedNotifyWhenLargeCacheFound;
-                        LargeCacheCleanerAlarmHelper.setAlarm(CC_WHEN_LARGE_CACHE_FOUND_INTERVAL_MS);
+                        LargeCacheCleanerAlarmHelper.setAlarm(updatedNotifyWhenLargeCacheFound == 0 ? 0L : CC_WHEN_LARGE_CACHE_FOUND_INTERVAL_MS);
                     }
 
                     return true;

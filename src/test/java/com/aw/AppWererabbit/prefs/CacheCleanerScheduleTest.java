@@ -51,6 +51,8 @@ public class CacheCleanerScheduleTest {
         assertNull(alarm(alarms, "action-autoClearCache"));
         assertEquals("Disabled", Prefs.summary(screen, "autoCleanInterval"));
         assertNotNull(alarm(alarms, "acton-largeCacheFound"));
+        Prefs.choose(screen, "notifyWhenLargeCacheFound", "0");
+        assertNull(alarm(alarms, "acton-largeCacheFound"));
 
         Prefs.tap(screen, "viewLog");
         LogViewerActivity log = Prefs.open(screen, LogViewerActivity.class);
