@@ -72,6 +72,7 @@ public class RegPermUtil {
                         // this is to ensure that the parent folder DOES NOT get revoked
                         if (!(retStr + File.separator).equals(nextFolder))  {
                             pContext.getContentResolver().releasePersistableUriPermission(theUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            break;
                         }
                     }
                 }
