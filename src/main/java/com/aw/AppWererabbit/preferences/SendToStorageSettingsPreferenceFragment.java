@@ -143,7 +143,7 @@ public class SendToStorageSettingsPreferenceFragment extends BasePreferenceFragm
            try {
 
                 String[] extSdCards = SdStatusUtil.getExtSdCardPaths();
-                if(extSdCards.length > 0) {
+                if(extSdCards != null) {
 
                     String theUriStr = PrefHelper.getSdCardLocationUri();
 
