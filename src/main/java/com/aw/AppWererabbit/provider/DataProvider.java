@@ -112,8 +112,10 @@ public class DataProvider extends ContentProvider {
                         " ON (" + mDbHelper.appBackupLabelDao.addPrefix("label_id") + " = " +
                         mDbHelper.labelDao.addPrefix("_id") + ")");
                 sqLiteQueryBuilder.setProjectionMap(mColumnMap);
-                sqLiteQueryBuilder.appendWhere(mDbHelper.appBackupLabelDao.addPrefix("label_id") +
-                        "=" + uri.getLastPathSegment());
+                if (sUriMatcher.match(uri) == SINGLE_APP_BACKUP_LABEL) {
+                    sqLiteQueryBuilder.appendWhere(mDbHelper.appBackupLabelDao.addPrefix("label_id") +
+                            "=" + uri.getLastPathSegment());
+                }
                 result = sqLiteQueryBuilder.query(mDbHelper.getReadableDatabase(), projection, selection, selectionArgs,
                         null, null, sortOrder);
                 result.setNotificationUri(getContext().getContentResolver(), uri);
