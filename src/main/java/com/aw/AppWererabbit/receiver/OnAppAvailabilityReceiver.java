@@ -23,22 +23,25 @@ public class OnAppAvailabilityReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
         final String[] packages = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
 
-        String packageName = null;
-        try {
-            packageName = packages[0];
-        } catch (Exception e) {}
-
         Log.d(TAG, "action: " + action);
-        Log.d(TAG, "packageName: " + packageName);
 
-        if (packageName == null || packageName.length() == 0) {
-            return;
-        }
+        for (int i = 0; packages != null && i < packages.length; i++) {
+            String packageName = null;
+            try {
+                packageName = packages[i];
+            } catch (Exception e) {}
 
-        if (Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(action)) {
-            Global.addApp2SdPackage(packageName);
-        } else if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action)) {
-            Global.removeApp2SdPackage(packageName);
+            Log.d(TAG, "packageName: " + packageName);
+
+            if (packageName == null || packageName.length() == 0) {
+                continue;
+            }
+
+            if (Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(action)) {
+                Global.addApp2SdPackage(packageName);
+            } else if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action)) {
+                Global.removeApp2SdPackage(packageName);
+            }
         }
     }
 }

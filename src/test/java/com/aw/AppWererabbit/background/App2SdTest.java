@@ -44,8 +44,8 @@ public class App2SdTest {
         shadowOf(AppHost.app().getPackageManager()).installPackage(pi);
     }
 
-    private static void availability(String action, String pkg) {
-        AppHost.app().sendBroadcast(new Intent(action).putExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST, new String[] {pkg}));
+    private static void availability(String action, String... pkgs) {
+        AppHost.app().sendBroadcast(new Intent(action).putExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST, pkgs));
         AppHost.idle();
     }
 
@@ -65,10 +65,11 @@ public class App2SdTest {
         installMovable(marked);
         installMovable(plain);
 
-        availability(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE, "com.example.other");
-        assertTrue(Global.getApp2SdPackages().contains("com.example.other"));
-        availability(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE, "com.example.other");
-        assertFalse(Global.getApp2SdPackages().contains("com.example.other"));
+        // every package of the card's list
+        availability(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE, "com.example.other", "com.example.other2");
+        assertTrue(Global.getApp2SdPackages().contains("com.example.other") && Global.getApp2SdPackages().contains("com.example.other2"));
+        availability(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE, "com.example.other", "com.example.other2");
+        assertFalse(Global.getApp2SdPackages().contains("com.example.other") || Global.getApp2SdPackages().contains("com.example.other2"));
 
         // an install App2SD made: marked by the receiver, so no "not on SD" notice, and the mark is used up
         availability(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE, marked);
