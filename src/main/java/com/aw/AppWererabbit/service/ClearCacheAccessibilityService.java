@@ -149,6 +149,9 @@ public class ClearCacheAccessibilityService extends BaseAccessibilityService {
         if (lClearCache.isEmpty()) {
             String clearCacheButtonName = getClearCacheButtonName();
             Log.d(TAG, "ClearCacheButtonName: " + clearCacheButtonName);
+            if (clearCacheButtonName == null) {
+                return false;
+            }
             lClearCache = rootNode.findAccessibilityNodeInfosByText(clearCacheButtonName);
 
             // or last try UPPER case
