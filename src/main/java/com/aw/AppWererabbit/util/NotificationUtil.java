@@ -25,7 +25,7 @@ public final class NotificationUtil{
 	public static final int PRIORITY_LOW 		= -1;
 	public static final int PRIORITY_MINIMUM 	= -2;
 	public static final int PRIORITY_HIGH 		= 1;
-	public static final int PRIORITY_MAXIMUM 	= -2;
+	public static final int PRIORITY_MAXIMUM 	= 2;
 
 
 	public static void showSimpleNotification(
