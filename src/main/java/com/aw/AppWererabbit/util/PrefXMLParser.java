@@ -35,6 +35,7 @@ public final class PrefXMLParser{
 				System.out.println("--- Start tag: "+xpp.getName());
 				if(xpp.getName().equals("string")){
 					keyStr = xpp.getAttributeValue(null, "name");
+					valueStr = "";
 					System.out.println("-- name: "+keyStr);
 				}
 			}else if(eventType == XmlPullParser.END_TAG) {
