@@ -148,7 +148,7 @@ public final class UriUtil
         if (DEBUG) {
           Log.d(TAG, "getDocumentFile() currentFullPathAPI' '" + currentFullPathAPI + "'"); //$NON-NLS-1$ //$NON-NLS-2$
         }
-        if (fullPath.startsWith(currentFullPathAPI)) {
+        if (fullPath.equals(currentFullPathAPI) || fullPath.startsWith(currentFullPathAPI + File.separator)) {
           treeUri = Uri.parse(origin[i]);
           fullPathAPI = currentFullPathAPI;
         }
@@ -166,6 +166,9 @@ public final class UriUtil
         else {
           return null;
         }
+      }
+      if (fullPath.length() <= fullPathAPI.length()) {
+        return DocumentFile.fromTreeUri(App.getContext(), treeUri);
       }
       relative_path = fullPath.substring(fullPathAPI.length() + 1);
       if (DEBUG) {
@@ -398,7 +401,7 @@ public final class UriUtil
     Log.d(TAG, " URI: " + targetUri.toString()); //$NON-NLS-1$
     String uuid = getVolumeIdFromTreeUri(targetUri);
     Log.d(TAG, "UUID: " + uuid); //$NON-NLS-1$
-    if (uuids.contains(uuid)) {
+    if (uuids.contains(uuid) || PRIMARY_VOLUME_NAME.equals(uuid)) {
       return true;
     }
     else {
