@@ -216,21 +216,27 @@ public final class ApkUtil {
     public static long getBuildTimeStamp(String apkPath) {
         long ts = 0;
         try {
-            ZipEntry mfile = new ZipFile(apkPath).getEntry("META-INF/MANIFEST.MF");
+            ZipFile mzip = new ZipFile(apkPath);
+            ZipEntry mfile = mzip.getEntry("META-INF/MANIFEST.MF");
+            mzip.close();
             if (mfile.getTime() > 0)
                 ts = mfile.getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            ZipEntry dfile = new ZipFile(apkPath).getEntry("classes.dex");
+            ZipFile dzip = new ZipFile(apkPath);
+            ZipEntry dfile = dzip.getEntry("classes.dex");
+            dzip.close();
             if (dfile.getTime() > ts)
                 ts = dfile.getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            ZipEntry xfile = new ZipFile(apkPath).getEntry("AndroidManifest.xml");
+            ZipFile xzip = new ZipFile(apkPath);
+            ZipEntry xfile = xzip.getEntry("AndroidManifest.xml");
+            xzip.close();
             if (xfile.getTime() > ts)
                 ts = xfile.getTime();
         } catch (Exception e) {
