@@ -148,6 +148,7 @@ public final class StorageFolderUtil
 
                 int appIndex = appSourceDir.indexOf("/app/");// holds beginning of "/app/"
                 Log.d(TAG, "appIndex="+appIndex);
+                if (appIndex < 0) return (File.separator+"data"+File.separator+"data"+File.separator+targetPackage);
                 String leadingPath = appSourceDir.substring(0, appIndex);
                 Log.d(TAG, "leadingPath="+leadingPath);
 
@@ -161,6 +162,7 @@ public final class StorageFolderUtil
 
                 int userIndex = leadingDataPath.indexOf("/user/");// holds beginning of "/user/"
                 Log.d(TAG, "userIndex="+userIndex);
+                if (userIndex < 0) return (File.separator+"data"+File.separator+"data"+File.separator+targetPackage);
                 String userPath = leadingDataPath.substring(userIndex);// ie /user/0/
                 Log.d(TAG, "userPath="+userPath);
 

@@ -94,14 +94,17 @@ public class LongTapTest {
     /**
      * App details: the fields of the package. Its APK sits where a device keeps it (not on this machine), so
      * no checksum is stored yet and the section is hidden (CalcChecksumJob is queued and finds no file).
-     * (A host APK path stops the screen in StorageFolderUtil: see the report.)
+     * An app moved to external storage (no /app/ in its APK path) shows the plain data folder.
      */
     @Test
     public void appDetailsShowsFields() {
         AppHost.installApps(AppHost.APP_COUNT);
         Core.installDeviceApp("com.example.d1");
+        PackageInfo moved = AppHost.installApp("com.example.m1", "com.example.m1", "1", 1);
+        moved.applicationInfo.sourceDir = "/mnt/asec/com.example.m1-1/pkg.apk";
+        shadowOf(AppHost.app().getPackageManager()).installPackage(moved);
         MainActivity main = Core.start();
-        assertTrue(AppHost.waitFor(() -> Core.list(main).getAdapter().getCount() >= AppHost.APP_COUNT + 1));
+        assertTrue(AppHost.waitFor(() -> Core.list(main).getAdapter().getCount() >= AppHost.APP_COUNT + 2));
         AppDetailsActivity d = open(main, "com.example.d1", R.string.menu_app_details, AppDetailsActivity.class);
         assertFalse(d.isFinishing());
         assertEquals("com.example.d1", text(d, R.id.status_package_name));
@@ -110,6 +113,8 @@ public class LongTapTest {
         assertTrue(text(d, R.id.data_path), text(d, R.id.data_path).contains("/data/data/com.example.d1"));
         assertTrue(text(d, R.id.last_update_time), text(d, R.id.last_update_time).contains("2020-09-1"));
         assertEquals(View.GONE, d.findViewById(R.id.checksum_container).getVisibility());
+        AppDetailsActivity m = open(main, "com.example.m1", R.string.menu_app_details, AppDetailsActivity.class);
+        assertTrue(text(m, R.id.data_path), text(m, R.id.data_path).contains("/data/data/com.example.m1"));
 
         // an app gone since the list was loaded: the screen closes
         shadowOf(AppHost.app().getPackageManager()).deletePackage("com.example.app5");
