@@ -9,6 +9,7 @@ import com.aw.AppWererabbit.activity.installsHistory.helper.InstallsHistoryDbHel
 import com.aw.AppWererabbit.activity.installsHistory.helper.InstallsHistoryHelper;
 import com.aw.AppWererabbit.bgTask.job.Priority;
 import com.aw.AppWererabbit.model.db.DatabaseHelper;
+import com.aw.AppWererabbit.model.db.schema.InstallsHistory;
 import com.path.android.jobqueue.Job;
 import com.path.android.jobqueue.Params;
 import com.veldelix.util.DrawableUtil;
@@ -48,7 +49,9 @@ public class AppInstalledJob extends Job {
     private void executeTask(Context context, String packageName){
 
         DatabaseHelper dbHelper = DatabaseHelper.initOrSingleton(context);
-        InstallsHistoryDbHelper.insertDbAppInstall(InstallsHistoryDbHelper.getAppInstallFromPackageName(context, packageName), dbHelper);
+        InstallsHistory installsHistory = InstallsHistoryDbHelper.getAppInstallFromPackageName(context, packageName);
+        if (installsHistory == null) return;
+        InstallsHistoryDbHelper.insertDbAppInstall(installsHistory, dbHelper);
 
         //generate cache icon
         Drawable drawable = InstalledApkUtil.getApkIcon(context, packageName);
