@@ -43,7 +43,10 @@ public class ChooseAppsDialog extends BaseDialogFragment implements DialogInterf
   public static ChooseAppsDialog newInstance(ParmHolder parm) {
     ChooseAppsDialog fragment = new ChooseAppsDialog();
     sParm = parm;
-    fragment.setArguments(new Bundle());
+    Bundle args = new Bundle();
+    args.putString("label", parm.label);
+    args.putString("labelId", parm.labelId);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -196,5 +199,10 @@ public class ChooseAppsDialog extends BaseDialogFragment implements DialogInterf
   }
 
   private void handleArguments(Bundle args) {
+    if (sParm == null) {
+      sParm = new ParmHolder();
+      sParm.label = args.getString("label");
+      sParm.labelId = args.getString("labelId");
+    }
   }
 }
