@@ -25,6 +25,7 @@ public class ImportAppListFragment extends BaseFragment {
 
     VImportAppList mMainView;
     MImportAppList mData;
+    private boolean mLoadPending;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,6 +33,7 @@ public class ImportAppListFragment extends BaseFragment {
         mData = MImportAppList.getInstance();
         mData.cancelLoading();
         mData.clear();
+        mLoadPending = true;
 
         setRetainInstance(true);
         setHasOptionsMenu(true);
@@ -48,7 +50,8 @@ public class ImportAppListFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (savedInstanceState == null) {
+        if (mLoadPending) {
+            mLoadPending = false;
             mData.startLoading();
         }
 

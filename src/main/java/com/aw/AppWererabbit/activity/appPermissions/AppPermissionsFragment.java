@@ -17,6 +17,7 @@ public class AppPermissionsFragment extends BaseFragment {
 
     VAppPermissions mMainView;
     MAppPermissions mData;
+    private boolean mLoadPending;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -25,6 +26,7 @@ public class AppPermissionsFragment extends BaseFragment {
         mData = MAppPermissions.getInstance();
         mData.cancelLoading();
         mData.clear();
+        mLoadPending = true;
 
         setRetainInstance(true);
         setHasOptionsMenu(true);
@@ -42,7 +44,8 @@ public class AppPermissionsFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         // fresh launch
-        if (savedInstanceState == null) {
+        if (mLoadPending) {
+            mLoadPending = false;
             mData.startLoading();
         }
     }

@@ -36,6 +36,7 @@ public class LargeCacheCleanerFragment extends BaseFragment
   private static LargeCacheCleanerFragment sInstance;
 
   MLargeCacheCleaner   mData;
+  private boolean      mLoadPending;
   VLargeCacheCleaner   mMainView;
 
   private LargeCacheCleanerEntry             mSelectedApp = null;
@@ -62,6 +63,7 @@ public class LargeCacheCleanerFragment extends BaseFragment
     mData = MLargeCacheCleaner.getInstance();
     mData.cancelLoading();
     mData.clear();
+    mLoadPending = true;
 
     setRetainInstance(true);
     setHasOptionsMenu(true);
@@ -81,8 +83,9 @@ public class LargeCacheCleanerFragment extends BaseFragment
 
     new SimpleDisclaimer(getActivity()).show();
 
-    if (savedInstanceState == null)
+    if (mLoadPending)
     {
+      mLoadPending = false;
       mData.startLoading();
     }
 

@@ -39,6 +39,7 @@ public class RenameApkFragment extends BaseFragment {
   VRenameApk mMainView;
   VRenameApkSearchView mMenuSearchView;
   MRenameApk mData;
+  private boolean mLoadPending;
 
   public static RenameApkFragment getInstance() {
     if (sInstance == null) {
@@ -55,6 +56,7 @@ public class RenameApkFragment extends BaseFragment {
     mData = MRenameApk.getInstance();
     mData.cancelLoading();
     mData.clear();
+    mLoadPending = true;
 
     setRetainInstance(true);
     setHasOptionsMenu(true);
@@ -71,7 +73,8 @@ public class RenameApkFragment extends BaseFragment {
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    if (savedInstanceState == null) {
+    if (mLoadPending) {
+      mLoadPending = false;
       mData.startLoading();
     }
 

@@ -45,6 +45,7 @@ public class SearchApkFragment extends BaseFragment
 	VSearchApk mMainView;
 	VSearchApkSearchView mMenuSearchView;
 	MSearchApk mData;
+	private boolean mLoadPending;
 	
 	private ActionMode mActionMode;
     private SearchApkActionBarCallBack mSearchApkActionBarCallBack;
@@ -76,6 +77,7 @@ public class SearchApkFragment extends BaseFragment
 		mData.cancelLoading();
 
 		mData.clear();
+		mLoadPending = true;
 
 		setRetainInstance(true);
 		
@@ -97,8 +99,9 @@ public class SearchApkFragment extends BaseFragment
 	 {
 		 super.onActivityCreated(savedInstanceState);
 
-		 if(savedInstanceState == null)
+		 if(mLoadPending)
 		 {
+			 mLoadPending = false;
 			 mData.startLoading();
 		 }
 
