@@ -31,18 +31,18 @@ public class MAppBackup {
     }
 
     /* Methods */
-    public void clear() {
+    public synchronized void clear() {
         mAppBackupList.clear();
     }
 
-    public int getListSize() {
+    public synchronized int getListSize() {
         if (mAppBackupList == null) {
             mAppBackupList = new ArrayList<AppBackupEntry>();
         }
         return mAppBackupList.size();
     }
 
-    public List<AppBackupEntry> getList() {
+    public synchronized List<AppBackupEntry> getList() {
         if (mAppBackupList == null) {
             mAppBackupList = new ArrayList<AppBackupEntry>();
         }

@@ -28,18 +28,18 @@ public class MImportAppList {
         return sInstance;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         mImportAppListList.clear();
     }
 
-    public int getListSize() {
+    public synchronized int getListSize() {
         if (mImportAppListList == null) {
             mImportAppListList = new ArrayList<>();
         }
         return mImportAppListList.size();
     }
 
-    public List<ImportAppListEntry> getList() {
+    public synchronized List<ImportAppListEntry> getList() {
         if (mImportAppListList == null) {
             mImportAppListList = new ArrayList<>();
         }

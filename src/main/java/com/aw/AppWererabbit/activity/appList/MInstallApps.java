@@ -25,18 +25,18 @@ public class MInstallApps {
         return sInstance;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         mInstallAppsList.clear();
     }
 
-    public int getListSize() {
+    public synchronized int getListSize() {
         if (mInstallAppsList == null) {
             mInstallAppsList = new ArrayList<>();
         }
         return mInstallAppsList.size();
     }
 
-    public List<InstallAppsEntry> getList() {
+    public synchronized List<InstallAppsEntry> getList() {
         if (mInstallAppsList == null) {
             mInstallAppsList = new ArrayList<>();
         }

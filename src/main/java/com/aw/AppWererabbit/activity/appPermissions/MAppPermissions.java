@@ -48,7 +48,7 @@ public class MAppPermissions {
         return sInstance;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         mAppPermissionsList.clear();
         mNormal = 0;
         mDangerous = 0;
@@ -57,14 +57,14 @@ public class MAppPermissions {
         mUnknown = 0;
     }
 
-    public int getListSize() {
+    public synchronized int getListSize() {
         if (mAppPermissionsList == null) {
             mAppPermissionsList = new ArrayList<>();
         }
         return (int) mAppPermissionsList.size();
     }
 
-    public List<AppPermissionsEntry> getList() {
+    public synchronized List<AppPermissionsEntry> getList() {
         if (mAppPermissionsList == null) {
             mAppPermissionsList = new ArrayList<>();
         }

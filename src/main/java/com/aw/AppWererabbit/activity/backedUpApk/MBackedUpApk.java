@@ -35,11 +35,11 @@ public class MBackedUpApk {
         return sInstance;
     }
 
-    public void clear(){
+    public synchronized void clear(){
         mBackedUpApkList.clear();
     }
 
-    public int getListSize(){
+    public synchronized int getListSize(){
         if (mBackedUpApkList == null){
             mBackedUpApkList = new ArrayList<>();
         }
@@ -50,7 +50,7 @@ public class MBackedUpApk {
      * get List
      * @return reference to a COPY of list
      */
-    public List<BackedUpApkEntry> getList(){
+    public synchronized List<BackedUpApkEntry> getList(){
         if (mBackedUpApkList == null){
             mBackedUpApkList = new ArrayList<>();
         }

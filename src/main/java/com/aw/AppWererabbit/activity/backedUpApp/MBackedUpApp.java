@@ -33,18 +33,18 @@ public class MBackedUpApp {
         return sInstance;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         mBackedUpAppList.clear();
     }
 
-    public int getListSize() {
+    public synchronized int getListSize() {
         if (this.mBackedUpAppList == null)
             this.mBackedUpAppList = new ArrayList<>();
 
         return this.mBackedUpAppList.size();
     }
 
-    public List<BackedUpAppEntry> getList() {
+    public synchronized List<BackedUpAppEntry> getList() {
         if (this.mBackedUpAppList == null)
             this.mBackedUpAppList = new ArrayList<>();
 

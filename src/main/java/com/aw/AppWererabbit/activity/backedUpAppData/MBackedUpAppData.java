@@ -33,18 +33,18 @@ public class MBackedUpAppData {
 		return sInstance;
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		mBackedUpAppDataList.clear();
 	}
 
-	public int getListSize() {
+	public synchronized int getListSize() {
 		if (mBackedUpAppDataList == null)
 			mBackedUpAppDataList = new ArrayList<BackedUpAppDataEntry>();
 
 		return mBackedUpAppDataList.size();
 	}
 
-	public List<BackedUpAppDataEntry> getList() {
+	public synchronized List<BackedUpAppDataEntry> getList() {
 		if (mBackedUpAppDataList == null)
 			mBackedUpAppDataList = new ArrayList<BackedUpAppDataEntry>();
 

@@ -67,7 +67,7 @@ public class MBackedUpData {
     /**
      * Clears this model
      */
-    public void clear() {
+    public synchronized void clear() {
         mBackedUpDataList.clear();
     }
 
@@ -76,7 +76,7 @@ public class MBackedUpData {
      *
      * @return the size of the backed up list
      */
-    public int getListSize() {
+    public synchronized int getListSize() {
         if (mBackedUpDataList == null) {
             mBackedUpDataList = new ArrayList<>();
         }
@@ -89,7 +89,7 @@ public class MBackedUpData {
      *
      * @return the backed up list
      */
-    public List<BackedUpDataEntry> getList() {
+    public synchronized List<BackedUpDataEntry> getList() {
         if (mBackedUpDataList == null) {
             mBackedUpDataList = new ArrayList<>();
         }

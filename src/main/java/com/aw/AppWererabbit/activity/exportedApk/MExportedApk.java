@@ -30,18 +30,18 @@ public class MExportedApk {
         return sInstance;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         mExportedApkList.clear();
     }
 
-    public int getListSize() {
+    public synchronized int getListSize() {
         if (mExportedApkList == null) {
             mExportedApkList = new ArrayList<ExportedApkEntry>();
         }
         return mExportedApkList.size();
     }
 
-    public List<ExportedApkEntry> getList() {
+    public synchronized List<ExportedApkEntry> getList() {
         if (mExportedApkList == null) {
             mExportedApkList = new ArrayList<ExportedApkEntry>();
         }

@@ -38,7 +38,7 @@ public class MInstalledApps {
   private MInstalledApps() {
   }
 
-  public void clear() {
+  public synchronized void clear() {
     mAppMap.clear();
     clearInstalledAppsList();
   }
@@ -75,7 +75,7 @@ public class MInstalledApps {
   /**
    * @return size of the filtered list
    */
-  public int getListSize() {
+  public synchronized int getListSize() {
     if (mInstalledAppsList == null) {
       mInstalledAppsList = new ArrayList<>();
     }
@@ -85,7 +85,7 @@ public class MInstalledApps {
   /**
    * @return the filtered app list without changing flag status
    */
-  public List<InstalledAppEntry> getList() {
+  public synchronized List<InstalledAppEntry> getList() {
     if (mInstalledAppsList == null) {
       mInstalledAppsList = new ArrayList<>();
     }

@@ -27,11 +27,11 @@ public class MRenameApk {
     return sInstance;
   }
 
-  public void clear() {
+  public synchronized void clear() {
     mRenameApkList.clear();
   }
 
-  public int getListSize() {
+  public synchronized int getListSize() {
     if (mRenameApkList == null) {
       mRenameApkList = new ArrayList<>();
     }
@@ -41,7 +41,7 @@ public class MRenameApk {
   /**
    * Returns a copy of the list.
    */
-  public List<RenameApkEntry> getList() {
+  public synchronized List<RenameApkEntry> getList() {
     if (mRenameApkList == null) {
       mRenameApkList = new ArrayList<>();
     }

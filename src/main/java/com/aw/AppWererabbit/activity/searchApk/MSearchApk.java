@@ -31,12 +31,12 @@ public class MSearchApk
         return sInstance;
     }
 
-    public void clear()
+    public synchronized void clear()
     {
         mSearchApkList.clear();
     }
 
-    public int getListSize()
+    public synchronized int getListSize()
     {
         if (mSearchApkList == null)
         {
@@ -46,7 +46,7 @@ public class MSearchApk
         return mSearchApkList.size();
     }
 
-    public List<SearchApkEntry> getList()
+    public synchronized List<SearchApkEntry> getList()
     {
         if (mSearchApkList == null)
         {
