@@ -98,12 +98,13 @@ public class DeleteBackedUpAppsDataTask extends BaseAsyncTask<DeleteBackedUpApps
 
 		mCount = offlineInstalledAppList.size();
 
-		boolean ret = false;
+		boolean ret = false, anyFailed = false;
 		try {
 			for (BackedUpDataEntry entry : offlineInstalledAppList) {
 				publishProgress(entry.getAppName()); // Progress dialog notification process
 
 				ret = processDeleteBackupData(entry.getPackageName());
+				anyFailed |= !ret;
 
 				BackupDataStatusInstalledAppsPrefHelper.remove(entry.getPackageName());
 				BackupDataHelper.isBackupDataExistsStatusInstalledApps(entry.getPackageName());
@@ -117,7 +118,7 @@ public class DeleteBackedUpAppsDataTask extends BaseAsyncTask<DeleteBackedUpApps
 
 		MiscUtil.threadSleep(500);
 
-		if (ret)
+		if (ret && !anyFailed)
 			return mActivity.getString(R.string.delete_successful);
 		else
 			return mActivity.getString(R.string.delete_failed);
