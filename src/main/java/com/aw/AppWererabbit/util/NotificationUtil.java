@@ -157,7 +157,7 @@ public final class NotificationUtil{
 					case PRIORITY_HIGH:
 						builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 						break;
-					case 2:
+					case PRIORITY_MAXIMUM:
 						builder.setPriority(NotificationCompat.PRIORITY_MAX);
 						break;
 					default:
