@@ -42,11 +42,11 @@ public class ExportAppListActivity extends AppThemeActivity {
             }
             csv.close();
         } catch (Exception e) {
-            Toast.makeText(this, e.toString(), 0).show();
+            Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
             this.finish();
             return;
         }
-        Toast.makeText(this, this.getString(R.string.txt_done), 0).show();
+        Toast.makeText(this, this.getString(R.string.txt_done), Toast.LENGTH_SHORT).show();
         this.finish();
     }
 
