@@ -26,10 +26,7 @@ public class OnAppAvailabilityReceiver extends BroadcastReceiver {
         Log.d(TAG, "action: " + action);
 
         for (int i = 0; packages != null && i < packages.length; i++) {
-            String packageName = null;
-            try {
-                packageName = packages[i];
-            } catch (Exception e) {}
+            String packageName = packages[i];
 
             Log.d(TAG, "packageName: " + packageName);
 
