@@ -122,7 +122,7 @@ public class MultiSelectTest {
 
         PrefHelper.setOnExportNameCollision("2"); // skip
         exportApks(main, "com.example.app3", "com.example.app4");
-        View2.waitOpStatus(main, "com.example.app3", main.getString(R.string.label_skipped));
+        RowStatus.waitOpStatus(main, "com.example.app3", main.getString(R.string.label_skipped));
         assertEquals(3, count(dir));
     }
 
@@ -198,8 +198,8 @@ public class MultiSelectTest {
         action(mode, R.id.menu_backup_data);
         Core.press(DialogInterface.BUTTON_POSITIVE);
         Core.waitProgressClosed();
-        View2.waitOpStatus(main, "com.example.d1", main.getString(R.string.backup_failed));
-        View2.waitOpStatus(main, "com.example.d2", "tar");
-        assertEquals("", View2.opStatus(main, "com.example.app3"));
+        RowStatus.waitOpStatus(main, "com.example.d1", main.getString(R.string.backup_failed));
+        RowStatus.waitOpStatus(main, "com.example.d2", "tar");
+        assertEquals("", RowStatus.opStatus(main, "com.example.app3"));
     }
 }

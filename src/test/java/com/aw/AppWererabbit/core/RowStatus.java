@@ -10,8 +10,8 @@ import com.aw.AppWererabbit.MainActivity;
 import com.aw.AppWererabbit.R;
 
 /** Row status shown by batch tasks. */
-final class View2 {
-    private View2() {
+final class RowStatus {
+    private RowStatus() {
     }
 
     static String opStatus(MainActivity main, String pkg) {
