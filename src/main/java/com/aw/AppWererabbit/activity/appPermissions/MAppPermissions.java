@@ -61,7 +61,7 @@ public class MAppPermissions {
         if (mAppPermissionsList == null) {
             mAppPermissionsList = new ArrayList<>();
         }
-        return (int) mAppPermissionsList.size();
+        return mAppPermissionsList.size();
     }
 
     public synchronized List<AppPermissionsEntry> getList() {
