@@ -108,7 +108,7 @@ public class ExportUserAppListTask extends BaseAsyncTask<Void, String, String>
 	}
 
 	@Override
-	protected void onPostExecute(String unused)
+	protected void onPostExecute(String error)
 	{
 		if (mProgressDialog != null)
 		{
@@ -123,9 +123,9 @@ public class ExportUserAppListTask extends BaseAsyncTask<Void, String, String>
 		}
 		try
 		{
-			if (unused != null)
+			if (error != null)
 			{
-				Toast.makeText(mActivity, unused, Toast.LENGTH_LONG).show();
+				Toast.makeText(mActivity, error, Toast.LENGTH_LONG).show();
 			}
 			else
 			{
