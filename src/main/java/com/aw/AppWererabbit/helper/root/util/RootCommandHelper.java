@@ -32,6 +32,7 @@ public final class RootCommandHelper {
             Log.e(TAG, "Unable to start root shell");
             if(writeDebugLog)
                 WriteLogUtil.writeLog(App.getInstance(), "debug.txt", "-- Unable to start root shell");
+            return -1;
         }
 
         // debug
@@ -69,6 +70,8 @@ public final class RootCommandHelper {
             WriteLogUtil.writeLog(App.getInstance(), "debug.txt",
                     "exitCode: " + exitCode);
 
+        // one shell per call: close it, else its process and callback thread stay
+        mRootCommand.dispose();
         return exitCode;
     }
 }
