@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+
 import license.LicenseChecker;
 
 import com.aw.AppWererabbit.Constants;
@@ -40,7 +42,7 @@ public class RequestReceiver extends BroadcastReceiver {
                         b.putString("extraPackageName", packageName);
 
                         i.putExtras(b);
-                        context.startService(i);
+                        ContextCompat.startForegroundService(context, i);
                     }
                     return;
                 } else if ("removed".equals(type)) {
@@ -57,7 +59,7 @@ public class RequestReceiver extends BroadcastReceiver {
                         b.putString("extraPackageName", packageName);
 
                         i.putExtras(b);
-                        context.startService(i);
+                        ContextCompat.startForegroundService(context, i);
                     }
                     return;
                 }
