@@ -12,7 +12,7 @@ import com.aw.AppWererabbit.base.BaseDialogFragment;
 
 public class Simple1ButtonDialogFragment extends BaseDialogFragment {
 
-    private static FragmentActivity sOwner;
+    private FragmentActivity mOwner;
     private String mTitle, mMessage;
     private int mIcon = 0;
     private int mIconAttr = 0;
@@ -30,10 +30,17 @@ public class Simple1ButtonDialogFragment extends BaseDialogFragment {
      */
     public static Simple1ButtonDialogFragment newInstance(FragmentActivity owner) {
         Simple1ButtonDialogFragment instance = new Simple1ButtonDialogFragment();
-        sOwner = owner;
+        instance.mOwner = owner;
         instance.setArguments(new Bundle());
 
         return instance;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // keep title, texts and listeners when the screen is turned
+        setRetainInstance(true);
     }
 
     /**
@@ -52,7 +59,7 @@ public class Simple1ButtonDialogFragment extends BaseDialogFragment {
      * @return AlertDialog dialog.
      */
     private Dialog createDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(sOwner).setTitle(mTitle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(mTitle);
 
         if (mMessage != null) {
             builder = builder.setMessage(mMessage);
@@ -92,7 +99,7 @@ public class Simple1ButtonDialogFragment extends BaseDialogFragment {
      * @param tag A string identifier that identifies uniquely this dialogFragment.
      */
     public void showDialog(String tag) {
-        FragmentTransaction transaction = sOwner.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = mOwner.getSupportFragmentManager().beginTransaction();
         show(transaction, tag);
     }
 

@@ -12,7 +12,7 @@ import com.aw.AppWererabbit.base.BaseDialogFragment;
 
 public class Simple2ButtonsDialogFragment extends BaseDialogFragment {
 
-    private static FragmentActivity sOwner;
+    private FragmentActivity mOwner;
     private String mTitle, mMessage;
     private int mIcon = 0;
     private int mIconAttr = 0;
@@ -32,10 +32,17 @@ public class Simple2ButtonsDialogFragment extends BaseDialogFragment {
      */
     public static Simple2ButtonsDialogFragment newInstance(FragmentActivity owner) {
         Simple2ButtonsDialogFragment instance = new Simple2ButtonsDialogFragment();
-        sOwner = owner;
+        instance.mOwner = owner;
         instance.setArguments(new Bundle());
 
         return instance;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // keep title, texts and listeners when the screen is turned
+        setRetainInstance(true);
     }
 
     /**
@@ -54,7 +61,7 @@ public class Simple2ButtonsDialogFragment extends BaseDialogFragment {
      * @return AlertDialog dialog.
      */
     private Dialog createDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(sOwner).setTitle(mTitle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(mTitle);
 
         if (mMessage != null) {
             builder = builder.setMessage(mMessage);
@@ -114,12 +121,23 @@ public class Simple2ButtonsDialogFragment extends BaseDialogFragment {
     }
 
     /**
+     * The fragment owns the dialog's cancel listener, so the cancel callback is passed on here.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (mOnCancelListener != null) {
+            mOnCancelListener.onCancel(dialog);
+        }
+    }
+
+    /**
      * Shows {@link Simple2ButtonsDialogFragment} dialog.
      *
      * @param tag A string identifier that identifies uniquely this dialogFragment.
      */
     public void showDialog(String tag) {
-        FragmentTransaction transaction = sOwner.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = mOwner.getSupportFragmentManager().beginTransaction();
         show(transaction, tag);
     }
 

@@ -12,7 +12,7 @@ import com.aw.AppWererabbit.base.BaseDialogFragment;
 
 public class Simple3ButtonsDialogFragment extends BaseDialogFragment {
 
-    private static FragmentActivity sOwner;
+    private FragmentActivity mOwner;
     private String mTitle, mMessage;
     private int mIcon = 0;
     private int mIconAttr = 0;
@@ -32,10 +32,17 @@ public class Simple3ButtonsDialogFragment extends BaseDialogFragment {
      */
     public static Simple3ButtonsDialogFragment newInstance(FragmentActivity owner) {
         Simple3ButtonsDialogFragment instance = new Simple3ButtonsDialogFragment();
-        sOwner = owner;
+        instance.mOwner = owner;
         instance.setArguments(new Bundle());
 
         return instance;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // keep title, texts and listeners when the screen is turned
+        setRetainInstance(true);
     }
 
     /**
@@ -54,7 +61,7 @@ public class Simple3ButtonsDialogFragment extends BaseDialogFragment {
      * @return AlertDialog dialog.
      */
     private Dialog createDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(sOwner).setTitle(mTitle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(mTitle);
 
         if (mMessage != null) {
             builder = builder.setMessage(mMessage);
@@ -124,7 +131,7 @@ public class Simple3ButtonsDialogFragment extends BaseDialogFragment {
      * @param tag A string identifier that identifies uniquely this dialogFragment.
      */
     public void showDialog(String tag) {
-        FragmentTransaction transaction = sOwner.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = mOwner.getSupportFragmentManager().beginTransaction();
         show(transaction, tag);
     }
 
