@@ -126,6 +126,31 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * The system rebuilds {@code a} from its saved state in a new process, where the dialog's static
+     * parameter field {@code field} is not set; returns whether the rebuilt screen holds no such dialog.
+     */
+    public static boolean dialogGoneAfterNewProcess(Activity a, Class<?> dialog, String field) throws Exception {
+        android.os.Bundle state = new android.os.Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, state);
+        java.lang.reflect.Field f = dialog.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+        androidx.fragment.app.FragmentActivity restored = (androidx.fragment.app.FragmentActivity)
+                Robolectric.buildActivity(a.getClass(), a.getIntent()).setup(state).get();
+        idle();
+        return !hasFragment(restored.getSupportFragmentManager(), dialog);
+    }
+
+    private static boolean hasFragment(androidx.fragment.app.FragmentManager fm, Class<?> type) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) || hasFragment(f.getChildFragmentManager(), type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean started(Activity a, Class<?> target) {
         android.content.Intent i = shadowOf(a).getNextStartedActivity();
         return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(target.getName());

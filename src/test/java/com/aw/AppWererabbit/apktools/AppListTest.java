@@ -15,6 +15,8 @@ import com.aw.AppWererabbit.AppHost;
 import com.aw.AppWererabbit.MainActivity;
 import com.aw.AppWererabbit.R;
 import com.aw.AppWererabbit.activity.appList.BatchInstallApps;
+import com.aw.AppWererabbit.activity.appList.ImportAppListActionsLongDialog;
+import com.aw.AppWererabbit.activity.appList.InstallAppsActionsDialog;
 import com.aw.AppWererabbit.activity.appList.InstallAppsActivity;
 import com.aw.AppWererabbit.helper.AwFolderHelper;
 
@@ -100,5 +102,13 @@ public class AppListTest {
         Intent first = shadowOf(batch).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", first.getType());
         assertTrue(first.getData().toString().endsWith("com.test.backed-1.apk"));
+
+        // the process dies while the actions dialog is shown: the rebuilt screen closes it
+        Apks.tap(list, 0);
+        assertTrue(AppHost.dialogGoneAfterNewProcess(apps, InstallAppsActionsDialog.class, "sParm"));
+        // the same for the long-tap dialog of a saved list
+        saved.getOnItemLongClickListener().onItemLongClick(saved, null, oldRow, oldRow);
+        AppHost.idle();
+        assertTrue(AppHost.dialogGoneAfterNewProcess(lists1, ImportAppListActionsLongDialog.class, "sParm"));
     }
 }

@@ -19,6 +19,7 @@ import com.aw.AppWererabbit.AppHost;
 import com.aw.AppWererabbit.MainActivity;
 import com.aw.AppWererabbit.R;
 import com.aw.AppWererabbit.activity.apkDetails.ApkDetailsActivity;
+import com.aw.AppWererabbit.activity.exportedApk.ExportedApkActionsDialog;
 import com.aw.AppWererabbit.activity.exportedApk.ExportedApkActivity;
 
 import org.junit.Test;
@@ -90,7 +91,7 @@ public class ExportedApkTest {
     }
 
     @Test
-    public void rowActions() {
+    public void rowActions() throws Exception {
         MainActivity main = mainWithApps();
         AppHost.installApp("com.test.a", "Alpha", "5.0", 5);
         Apks.make(export, "a.apk", "com.test.a", "Alpha", "1.0", 1);
@@ -150,6 +151,10 @@ public class ExportedApkTest {
         Apks.tap(list, 1);
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 1));
         assertEquals(null, ShadowDialog.getLatestDialog());
+
+        // the process dies while the actions dialog is shown: the rebuilt screen closes it
+        Apks.tap(list, 0);
+        assertTrue(AppHost.dialogGoneAfterNewProcess(screen, ExportedApkActionsDialog.class, "sParm"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.aw.AppWererabbit.AppHost;
 import com.aw.AppWererabbit.MainActivity;
 import com.aw.AppWererabbit.R;
+import com.aw.AppWererabbit.activity.renameApk.RenameApkActionsDialog;
 import com.aw.AppWererabbit.activity.renameApk.RenameApkActivity;
 import com.aw.AppWererabbit.helper.PrefHelper;
 
@@ -80,7 +81,7 @@ public class RenameApkTest {
     }
 
     @Test
-    public void renameOneAndAll() {
+    public void renameOneAndAll() throws Exception {
         AppHost.installApps(AppHost.APP_COUNT);
         MainActivity main = AppHost.startMain();
         dir = Apks.apkFolder();
@@ -117,5 +118,9 @@ public class RenameApkTest {
         assertTrue(files().toString(), AppHost.waitFor(() -> files().equals(
                 Arrays.asList("Alpha-1.0.apk", "Beta-2.0.apk", "Gamma-3.0.apk"))));
         assertTrue(AppHost.waitFor(() -> Apks.rows(list, R.id.apk_name_current).contains("Beta-2.0.apk")));
+
+        // the process dies while the actions dialog is shown: the rebuilt screen closes it
+        Apks.tap(list, 0);
+        assertTrue(AppHost.dialogGoneAfterNewProcess(screen, RenameApkActionsDialog.class, "sParm"));
     }
 }

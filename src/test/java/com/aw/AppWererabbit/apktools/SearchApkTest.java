@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.aw.AppWererabbit.AppHost;
 import com.aw.AppWererabbit.MainActivity;
 import com.aw.AppWererabbit.R;
+import com.aw.AppWererabbit.activity.searchApk.SearchApkActionsDialog;
 import com.aw.AppWererabbit.activity.searchApk.SearchApkActivity;
 import com.aw.AppWererabbit.helper.PrefHelper;
 
@@ -80,7 +81,7 @@ public class SearchApkTest {
     }
 
     @Test
-    public void listSortSearchAndRowActions() {
+    public void listSortSearchAndRowActions() throws Exception {
         open(3);
         assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), Apks.rows(list, R.id.app_name));
         assertEquals("1 / 1.0", Apks.rows(list, R.id.app_version).get(0));
@@ -107,6 +108,10 @@ public class SearchApkTest {
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 2)); // the whole list again, less Beta
         assertEquals(Arrays.asList("Gamma", "Alpha"), Apks.rows(list, R.id.app_name));
         assertEquals(Arrays.asList("a.apk", "sub"), files());
+
+        // the process dies while the actions dialog is shown: the rebuilt screen closes it
+        Apks.tap(list, 0);
+        assertTrue(AppHost.dialogGoneAfterNewProcess(screen, SearchApkActionsDialog.class, "sParm"));
     }
 
     @Test

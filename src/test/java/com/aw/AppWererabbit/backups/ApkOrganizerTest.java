@@ -14,6 +14,7 @@ import com.aw.AppWererabbit.AppHost;
 import com.aw.AppWererabbit.MainActivity;
 import com.aw.AppWererabbit.R;
 import com.aw.AppWererabbit.activity.apkOrganizer.ApkOrganizerActivity;
+import com.aw.AppWererabbit.activity.apkOrganizer.AppBackupActionsDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,7 @@ public class ApkOrganizerTest {
     }
 
     @Test
-    public void backupsTabListsBackupsAndInstallsFromSd() {
+    public void backupsTabListsBackupsAndInstallsFromSd() throws Exception {
         MainActivity main = BackupsHost.start();
         BackupsHost.backupApk("com.example.app1");
         BackupsHost.backupApk("com.example.app2");
@@ -53,6 +54,10 @@ public class ApkOrganizerTest {
         UiHost.clickItem(org.getString(R.string.menu_install_from_sd));
         Intent install = shadowOf(org).getNextStartedActivity();
         assertTrue(String.valueOf(install), install != null && String.valueOf(install.getData()).contains("com.example.app2"));
+
+        // the process dies while the actions dialog is shown: the rebuilt screen closes it
+        UiHost.clickRow(list, row2);
+        assertTrue(AppHost.dialogGoneAfterNewProcess(org, AppBackupActionsDialog.class, "sParm"));
     }
 
     /** The packages of the checked rows, in name order. */

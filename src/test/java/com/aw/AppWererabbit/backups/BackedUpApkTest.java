@@ -15,6 +15,7 @@ import com.aw.AppWererabbit.AppHost;
 import com.aw.AppWererabbit.MainActivity;
 import com.aw.AppWererabbit.R;
 import com.aw.AppWererabbit.activity.apkDetails.ApkDetailsActivity;
+import com.aw.AppWererabbit.activity.backedUpApk.BackedUpApkActionsDialog;
 import com.aw.AppWererabbit.activity.backedUpApk.BackedUpApkActivity;
 import com.aw.AppWererabbit.helper.AwFolderHelper;
 
@@ -99,6 +100,10 @@ public class BackedUpApkTest {
         UiHost.ok();
         assertFalse(files[0].exists());
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 1));
+
+        // the process dies while the actions dialog is shown: the rebuilt screen closes it
+        UiHost.clickRow(list, 0);
+        assertTrue(AppHost.dialogGoneAfterNewProcess(versions, BackedUpApkActionsDialog.class, "sParm"));
     }
 
     @Test

@@ -24,7 +24,7 @@ import java.io.File;
 
 /** Test host for the backups screens: makes APK backups the way the main screen does, and opens drawer screens. */
 final class BackupsHost {
-    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> OPENED =
+    static final java.util.List<org.robolectric.android.controller.ActivityController<?>> OPENED =
             new java.util.ArrayList<>();
 
     private BackupsHost() {

@@ -14,7 +14,10 @@ import android.widget.TextView;
 import com.aw.AppWererabbit.AppHost;
 import com.aw.AppWererabbit.MainActivity;
 import com.aw.AppWererabbit.R;
+import com.aw.AppWererabbit.activity.backedUpAppData.BackedUpAppDataActionsDialog;
 import com.aw.AppWererabbit.activity.backedUpAppData.BackedUpAppDataActivity;
+import com.aw.AppWererabbit.activity.backedUpAppData.BackedUpAppDataPropertiesDialog;
+import com.aw.AppWererabbit.activity.backedUpData.BackedUpDataActionsDialog;
 import com.aw.AppWererabbit.activity.installedApps.InstalledAppEntry;
 import com.aw.AppWererabbit.helper.AwFolderHelper;
 
@@ -115,6 +118,11 @@ public class DataBackupTest {
         assertTrue(AppHost.waitFor(() -> !new File(AwFolderHelper.getBackupDataPkgFolder("com.example.app5")).exists()
                 && list.getAdapter().getCount() == 1));
         assertTrue(new File(AwFolderHelper.getBackupDataPkgFolder("com.example.app4")).exists());
+
+        // the process dies while the actions dialog is shown: the rebuilt screen closes it
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        AppHost.idle();
+        assertTrue(AppHost.dialogGoneAfterNewProcess(screen, BackedUpDataActionsDialog.class, "sParm"));
     }
 
     @Test
@@ -163,5 +171,18 @@ public class DataBackupTest {
         assertFalse(new File(folder, older.replace(".properties", ".tar.gz")).exists());
         assertTrue(new File(folder, newer).exists());
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 1));
+
+        // the process dies while the properties dialog is shown: the rebuilt screen closes it
+        UiHost.clickRow(list, 0);
+        UiHost.clickItem(app.getString(R.string.menu_properties));
+        assertTrue(AppHost.dialogGoneAfterNewProcess(app, BackedUpAppDataPropertiesDialog.class, "sParm"));
+        // the same for the actions dialog, on the app's backups left and opened again from the list
+        BackupsHost.OPENED.remove(0).pause().stop().destroy();
+        UiHost.clickRow(dataList, 0);
+        BackedUpAppDataActivity again = (BackedUpAppDataActivity) BackupsHost.startNext(data);
+        ListView againList = again.findViewById(R.id.list);
+        assertTrue(AppHost.waitFor(() -> againList.getAdapter() != null && againList.getAdapter().getCount() == 1));
+        UiHost.clickRow(againList, 0);
+        assertTrue(AppHost.dialogGoneAfterNewProcess(again, BackedUpAppDataActionsDialog.class, "sParm"));
     }
 }

@@ -1,6 +1,7 @@
 package com.aw.AppWererabbit.backups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,22 @@ public class LabelsTest {
         choose.findViewById(R.id.button_ok).performClick();
         AppHost.idle();
         assertEquals("[]", labels("com.example.app1"));
+
+        // the "already exists" notice keeps its title on the turned screen, and is shown by that screen
+        UiHost.clickRow(list, row1);
+        UiHost.clickItem(org.getString(R.string.menu_choose_labels));
+        UiHost.dialog().findViewById(R.id.button_add_label).performClick();
+        AppHost.idle();
+        enterLabel("Work");
+        android.app.Activity turned = BackupsHost.OPENED.get(0).recreate().get();
+        AppHost.idle();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals(org.getString(R.string.label_already_exists), title(notice));
+        android.content.Context owner = notice.getContext();
+        while (!(owner instanceof android.app.Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        assertSame(turned, owner);
     }
 
     static String groups(ExpandableListView lv) {

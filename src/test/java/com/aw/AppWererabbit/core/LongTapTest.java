@@ -19,6 +19,7 @@ import com.aw.AppWererabbit.R;
 import com.aw.AppWererabbit.activity.appDetails.AppDetailsActivity;
 import com.aw.AppWererabbit.activity.appInstallsHistory.AppInstallsHistoryActivity;
 import com.aw.AppWererabbit.activity.appPermissions.AppPermissionsActivity;
+import com.aw.AppWererabbit.activity.installedApps.InstalledAppsActionsLongDialog;
 
 import org.junit.After;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -67,7 +68,7 @@ public class LongTapTest {
 
     /** Installs history of this app: its rows from the DB; an app without history shows the empty list. */
     @Test
-    public void installsHistoryOfOneApp() {
+    public void installsHistoryOfOneApp() throws Exception {
         MainActivity main = Core.startWithList();
         DatabaseRows.exec("insert into installs_history (package_name, app_name, version_code, version_name, time_stamp, mode, installer, installer_name)"
                 + " values ('" + PKG + "', 'Example App 3', 12, '0.9-old', 1600000000000, 'I', '', ''),"
@@ -89,6 +90,10 @@ public class LongTapTest {
         StickyListHeadersListView empty = none.findViewById(R.id.list);
         AppHost.waitFor(() -> none.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals(0, empty.getAdapter() == null ? 0 : empty.getAdapter().getCount());
+
+        // the process dies while the long-tap dialog is shown: the rebuilt screen closes it
+        Core.longTapRow(main, PKG);
+        assertTrue(AppHost.dialogGoneAfterNewProcess(main, InstalledAppsActionsLongDialog.class, "sParm"));
     }
 
     /**

@@ -22,6 +22,7 @@ import com.aw.AppWererabbit.MainActivity;
 import com.aw.AppWererabbit.R;
 import com.aw.AppWererabbit.activity.backedUpApk.BackedUpApkActivity;
 import com.aw.AppWererabbit.activity.backedUpAppData.BackedUpAppDataActivity;
+import com.aw.AppWererabbit.activity.installedApps.InstalledAppsActionsDialog;
 import com.aw.AppWererabbit.helper.PrefHelper;
 import com.aw.AppWererabbit.util.EllipsisUtil;
 
@@ -52,7 +53,7 @@ public class RowActionsTest {
 
     /** Open, uninstall, app info, store, share (link, APK file), reinstall: each reaches its system screen. */
     @Test
-    public void rowActionsStartSystemScreens() {
+    public void rowActionsStartSystemScreens() throws Exception {
         ComponentName launcher = new ComponentName(PKG, PKG + ".Main");
         AppHost.installApps(AppHost.APP_COUNT);
         shadowOf(AppHost.app().getPackageManager()).addActivityIfNotPresent(launcher);
@@ -97,6 +98,10 @@ public class RowActionsTest {
         i = Core.nextStarted(main);
         assertNotNull("install screen", i);
         assertEquals("application/vnd.android.package-archive", i.getType());
+
+        // the process dies while the actions dialog is shown: the rebuilt screen closes it
+        Core.tapRow(main, PKG);
+        assertTrue(AppHost.dialogGoneAfterNewProcess(main, InstalledAppsActionsDialog.class, "sParm"));
     }
 
     /** Export APK, copy to clipboard. */
@@ -194,6 +199,9 @@ public class RowActionsTest {
         row(root, R.string.menu_freeze);
         Core.waitProgressClosed();
         assertTrue(shadowOf(AppHost.app().getPackageManager()).getInternalMutablePackageInfo(PKG).applicationInfo.enabled);
+        // each root command closes its shell: no callback thread is left running
+        assertTrue(AppHost.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("root shell callback listener"))));
 
         // frozen app: Unfreeze is offered instead
         Core.menu(root, R.id.menu_filter_ellipsis);

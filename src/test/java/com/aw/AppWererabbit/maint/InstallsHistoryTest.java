@@ -13,7 +13,9 @@ import com.aw.AppWererabbit.AppHost;
 import com.aw.AppWererabbit.MainActivity;
 import com.aw.AppWererabbit.R;
 import com.aw.AppWererabbit.activity.appDetails.AppDetailsActivity;
+import com.aw.AppWererabbit.activity.appInstallsHistory.AppInstallsHistoryActionsDialog;
 import com.aw.AppWererabbit.activity.appInstallsHistory.AppInstallsHistoryActivity;
+import com.aw.AppWererabbit.activity.installsHistory.InstallsHistoryActionsDialog;
 import com.aw.AppWererabbit.activity.installsHistory.InstallsHistoryActivity;
 import com.aw.AppWererabbit.activity.installsHistory.InstallsHistoryEntry;
 import com.aw.AppWererabbit.helper.AwFolderHelper;
@@ -22,6 +24,7 @@ import com.aw.AppWererabbit.model.db.DatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +97,17 @@ public class InstallsHistoryTest {
         assertTrue(!MaintHost.dialogItems().contains(a.getString(R.string.menu_app_details)));
         MaintHost.pick(a.getString(R.string.menu_view_on_app_store));
         assertEquals("market://details?id=com.gone.new", shadowOf(a).getNextStartedActivity().getDataString());
+
+        // the process dies while a row's actions dialog is shown: the rebuilt screen closes it
+        click(a, list, "com.example.app3", 5);
+        assertTrue(AppHost.dialogGoneAfterNewProcess(a, InstallsHistoryActionsDialog.class, "sParm"));
+        // the same on the app's own history screen
+        AppInstallsHistoryActivity h = Robolectric.buildActivity(AppInstallsHistoryActivity.class, own).setup().get();
+        StickyListHeadersListView hl = h.findViewById(R.id.list);
+        assertTrue(AppHost.waitFor(() -> hl.getAdapter().getCount() > 0));
+        hl.getWrappedList().performItemClick(null, 0, 0);
+        AppHost.idle();
+        assertTrue(AppHost.dialogGoneAfterNewProcess(h, AppInstallsHistoryActionsDialog.class, "sParm"));
     }
 
     private static void click(InstallsHistoryActivity a, StickyListHeadersListView list, String pkg, int code) {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.aw.AppWererabbit.AppHost;
 import com.aw.AppWererabbit.R;
 import com.aw.AppWererabbit.activity.cacheCleaner.BatchClearCacheActivity;
+import com.aw.AppWererabbit.activity.largeCacheCleaner.LargeCacheCleanerActionsLongDialog;
 import com.aw.AppWererabbit.activity.largeCacheCleaner.LargeCacheCleanerActivity;
 import com.aw.AppWererabbit.activity.largeCacheCleaner.helper.LargeCacheCleanerHelper;
 import com.aw.AppWererabbit.service.RequestHandlerService;
@@ -102,6 +103,11 @@ public class LargeCacheCleanerTest {
         assertEquals(a.getString(R.string.nothing_selected_msg),
                 ((android.widget.TextView) alert.findViewById(android.R.id.message)).getText().toString());
         assertEquals(null, shadowOf(a).getNextStartedActivity());
+
+        // the process dies while a row's long-press dialog is shown: the rebuilt screen closes it
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        AppHost.idle();
+        assertTrue(AppHost.dialogGoneAfterNewProcess(a, LargeCacheCleanerActionsLongDialog.class, "sParm"));
     }
 
     private static String checks(ListView list) {

@@ -19,8 +19,11 @@ import com.aw.AppWererabbit.MainActivity;
 import com.aw.AppWererabbit.R;
 import com.aw.AppWererabbit.activity.moveApps.BatchMoveAppsActivity;
 import com.aw.AppWererabbit.activity.moveApps.MoveAppsActivity;
+import com.aw.AppWererabbit.activity.moveApps.OnDeviceActionsDialog;
 import com.aw.AppWererabbit.activity.moveApps.OnDeviceFragment;
+import com.aw.AppWererabbit.activity.moveApps.OnSdActionsDialog;
 import com.aw.AppWererabbit.activity.moveApps.OnSdFragment;
+import com.aw.AppWererabbit.activity.moveApps.UnmovableActionsDialog;
 import com.aw.AppWererabbit.activity.moveApps.UnmovableFragment;
 
 import org.junit.Test;
@@ -92,6 +95,14 @@ public class MoveAppsTest {
         MaintHost.pick(a.getString(R.string.menu_share_link));
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=" + pkg));
+
+        // the process dies while the tabs' actions dialogs are shown: the rebuilt screen closes them
+        MaintHost.click(ul, 0);
+        MaintHost.click(list(OnSdFragment.getInstance()), 0);
+        MaintHost.click(list(OnDeviceFragment.getInstance()), 0);
+        assertTrue(AppHost.dialogGoneAfterNewProcess(a, UnmovableActionsDialog.class, "sParm"));
+        assertTrue(AppHost.dialogGoneAfterNewProcess(a, OnSdActionsDialog.class, "serParm"));
+        assertTrue(AppHost.dialogGoneAfterNewProcess(a, OnDeviceActionsDialog.class, "sParm"));
     }
 
     @Test

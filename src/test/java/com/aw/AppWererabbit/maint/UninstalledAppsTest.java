@@ -13,6 +13,7 @@ import com.aw.AppWererabbit.AppHost;
 import com.aw.AppWererabbit.MainActivity;
 import com.aw.AppWererabbit.R;
 import com.aw.AppWererabbit.activity.appInstallsHistory.AppInstallsHistoryActivity;
+import com.aw.AppWererabbit.activity.uninstalledApps.UninstalledAppsActionsDialog;
 import com.aw.AppWererabbit.activity.uninstalledApps.UninstalledAppsActivity;
 import com.aw.AppWererabbit.model.db.DatabaseHelper;
 
@@ -72,5 +73,9 @@ public class UninstalledAppsTest {
         UninstalledAppsActivity restored = Robolectric.buildActivity(UninstalledAppsActivity.class, a.getIntent()).setup(state).get();
         ListView again = restored.findViewById(R.id.list);
         assertTrue(AppHost.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1));
+
+        // the process dies again while a row's actions dialog is shown: the rebuilt screen closes it
+        MaintHost.click(again, 0);
+        assertTrue(AppHost.dialogGoneAfterNewProcess(restored, UninstalledAppsActionsDialog.class, "sParm"));
     }
 }

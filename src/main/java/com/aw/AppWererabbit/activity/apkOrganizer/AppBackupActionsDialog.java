@@ -65,6 +65,13 @@ public class AppBackupActionsDialog extends BaseDialogFragment {
       if ((args = getArguments()) != null) {
          handleArguments(args);
       }
+
+      // rebuilt in a new process: the entry it was opened for is gone, so close it
+      if (sParm == null) {
+         setShowsDialog(false);
+         dismissAllowingStateLoss();
+         return;
+      }
       
       // get folder paths
       String pkgFolder = AwFolderHelper.getPkgFolder(sParm.entry.getPackageName());

@@ -44,6 +44,12 @@ public class ImportAppListActionsLongDialog extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         setCancelable(true);
         setRetainInstance(true);
+
+        // rebuilt in a new process: the entry it was opened for is gone, so close it
+        if (sParm == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

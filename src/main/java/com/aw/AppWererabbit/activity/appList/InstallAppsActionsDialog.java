@@ -55,6 +55,13 @@ public class InstallAppsActionsDialog extends BaseDialogFragment {
         if (args != null) {
             handleArguments(args);
         }
+
+        // rebuilt in a new process: the entry it was opened for is gone, so close it
+        if (sParm == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return;
+        }
         String path = AwFolderHelper.getApkFolder(sParm.entry.getPackageName());
         try {
             File apkFolder = new File(path);

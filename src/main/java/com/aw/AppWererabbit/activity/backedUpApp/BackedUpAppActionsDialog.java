@@ -64,6 +64,13 @@ public class BackedUpAppActionsDialog extends BaseDialogFragment {
             handleArguments(args);
         }
 
+        // rebuilt in a new process: the entry it was opened for is gone, so close it
+        if (sParm == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return;
+        }
+
         String pkgFolder = AwFolderHelper.getPkgFolder(sParm.entry.getPackageName());
         String apkFolder = AwFolderHelper.getApkFolder(sParm.entry.getPackageName());
 

@@ -76,6 +76,13 @@ public class BackedUpAppDataActionsDialog extends BaseDialogFragment {
             handleArguments(parm);
         }
 
+        // rebuilt in a new process: the entry it was opened for is gone, so close it
+        if (sParm == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return;
+        }
+
         try {
             mListener = (OnDialogDoneListener) getTargetFragment();
         } catch (ClassCastException e) {

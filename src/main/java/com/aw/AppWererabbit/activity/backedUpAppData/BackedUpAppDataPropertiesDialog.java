@@ -65,6 +65,13 @@ public class BackedUpAppDataPropertiesDialog extends DialogFragment
         Bundle args = getArguments();
         if (args != null)
             handleArguments(args);
+
+        // rebuilt in a new process: the entry it was opened for is gone, so close it
+        if (sParm == null)
+        {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
 

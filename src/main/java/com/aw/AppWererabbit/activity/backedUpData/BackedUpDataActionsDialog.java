@@ -72,6 +72,13 @@ public class BackedUpDataActionsDialog extends BaseDialogFragment {
             handleArguments(args);
         }
 
+        // rebuilt in a new process: the entry it was opened for is gone, so close it
+        if (sParm == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return;
+        }
+
         Bitmap bm = PropertiesHelper.readIconToCache(getActivity(), sParm.entry.getPackageName());
         if (bm == null) {
             bm = StorageHelper.readBitmapFromStorage(AwFolderHelper.getPkgFolder(sParm.entry.getPackageName()) + File.separator + "icon");

@@ -79,6 +79,13 @@ public class ExportedApkActionsDialog extends BaseDialogFragment {
             handleArguments(args);
         }
 
+        // rebuilt in a new process: the entry it was opened for is gone, so close it
+        if (sParm == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return;
+        }
+
         sParm.appInfo = ApkUtil.getApkInfo(getActivity(), sParm.entry.getApkFullName());
         if (TextUtils.isEmpty(sParm.appInfo.packageName)) {
             mIsApk = false;

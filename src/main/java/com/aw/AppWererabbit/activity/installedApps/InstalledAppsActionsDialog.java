@@ -122,6 +122,13 @@ public class InstalledAppsActionsDialog extends BaseDialogFragment
             handleArguments(args);
         }
 
+        // rebuilt in a new process: the entry it was opened for is gone, so close it
+        if (sParm == null)
+        {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+
         return;
     }
 

@@ -69,6 +69,12 @@ public class InstalledAppsActionsLongDialog extends BaseDialogFragment {
         if (arguments != null) {
             handleArguments(arguments);
         }
+
+        // rebuilt in a new process: the entry it was opened for is gone, so close it
+        if (sParm == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     private void handleArguments(final Bundle arguments) {

@@ -68,6 +68,12 @@ public class InstallsHistoryActionsDialog extends BaseDialogFragment {
         if (arguments != null) {
             handleArguments(arguments);
         }
+
+        // rebuilt in a new process: the entry it was opened for is gone, so close it
+        if (sParm == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

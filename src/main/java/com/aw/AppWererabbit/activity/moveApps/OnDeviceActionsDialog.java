@@ -70,6 +70,12 @@ public class OnDeviceActionsDialog extends BaseDialogFragment {
         if (args != null) {
             handleArguments(args);
         }
+
+        // rebuilt in a new process: the entry it was opened for is gone, so close it
+        if (sParm == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     /**

@@ -46,6 +46,12 @@ public class OnSdActionsDialog extends BaseDialogFragment {
         if (args != null) {
             handleArguments(args);
         }
+
+        // rebuilt in a new process: the entry it was opened for is gone, so close it
+        if (serParm == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -67,6 +67,12 @@ public class UnmovableActionsDialog extends BaseDialogFragment {
         if (args != null) {
             handleArguments(args);
         }
+
+        // rebuilt in a new process: the entry it was opened for is gone, so close it
+        if (sParm == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

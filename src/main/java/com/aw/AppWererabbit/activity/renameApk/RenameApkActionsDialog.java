@@ -74,6 +74,13 @@ public class RenameApkActionsDialog extends BaseDialogFragment {
       handleArguments(arguments);
     }
 
+    // rebuilt in a new process: the entry it was opened for is gone, so close it
+    if (sParm == null) {
+      setShowsDialog(false);
+      dismissAllowingStateLoss();
+      return;
+    }
+
     if (sParm.entry.getApkName().equals(sParm.entry.getNewApkName(getActivity()))) {
       mApkNameIsDifferent = false;
     } else {

@@ -56,6 +56,13 @@ public class SearchApkActionsDialog extends BaseDialogFragment
         {
             handleArguments(bundle);
         }
+
+        // rebuilt in a new process: the entry it was opened for is gone, so close it
+        if (sParm == null)
+        {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
