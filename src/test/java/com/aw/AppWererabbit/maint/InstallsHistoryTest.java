@@ -38,11 +38,13 @@ public class InstallsHistoryTest {
 
     @Test
     public void historyFromTheFirstStartPurgedListedWithItsActions() throws Exception {
+        // the initial history that App.onCreate queued runs on the empty device first, not while apps are installed
+        assertTrue(AppHost.waitFor(() -> com.aw.AppWererabbit.App.getInstance().getJobManager().count() == 0));
         MaintHost.freshProcess();
         AppHost.installApps(AppHost.APP_COUNT);
         shadowOf(AppHost.app().getPackageManager()).setApplicationIcon("com.example.app9", new android.graphics.drawable
                 .BitmapDrawable(AppHost.app().getResources(), android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)));
-        // App.onCreate queued the initial history before this test could install apps; queue it again as it does
+        // queue the initial history again, as App.onCreate does
         JobLaunchHelper.generateInitialHistory();
         DatabaseHelper db = DatabaseHelper.initOrSingleton(AppHost.app());
         File icon = new File(AwFolderHelper.getAppInstallIconCacheFolder(AppHost.app()), "com.example.app9");
