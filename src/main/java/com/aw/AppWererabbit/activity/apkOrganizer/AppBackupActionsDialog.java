@@ -67,9 +67,7 @@ public class AppBackupActionsDialog extends BaseDialogFragment {
       }
 
       // rebuilt in a new process: the entry it was opened for is gone, so close it
-      if (sParm == null) {
-         setShowsDialog(false);
-         dismissAllowingStateLoss();
+      if (closeIfParmLost(sParm)) {
          return;
       }
       

@@ -67,10 +67,7 @@ public class AppInstallsHistoryActionsDialog extends BaseDialogFragment {
         setRetainInstance(true);
 
         // rebuilt in a new process: the entry it was opened for is gone, so close it
-        if (sParm == null) {
-            setShowsDialog(false);
-            dismissAllowingStateLoss();
-        }
+        closeIfParmLost(sParm);
     }
 
     @Override

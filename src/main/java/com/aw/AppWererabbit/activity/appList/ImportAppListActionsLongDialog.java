@@ -46,10 +46,7 @@ public class ImportAppListActionsLongDialog extends BaseDialogFragment {
         setRetainInstance(true);
 
         // rebuilt in a new process: the entry it was opened for is gone, so close it
-        if (sParm == null) {
-            setShowsDialog(false);
-            dismissAllowingStateLoss();
-        }
+        closeIfParmLost(sParm);
     }
 
     @Override

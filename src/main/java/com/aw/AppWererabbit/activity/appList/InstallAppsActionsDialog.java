@@ -57,9 +57,7 @@ public class InstallAppsActionsDialog extends BaseDialogFragment {
         }
 
         // rebuilt in a new process: the entry it was opened for is gone, so close it
-        if (sParm == null) {
-            setShowsDialog(false);
-            dismissAllowingStateLoss();
+        if (closeIfParmLost(sParm)) {
             return;
         }
         String path = AwFolderHelper.getApkFolder(sParm.entry.getPackageName());

@@ -76,10 +76,7 @@ public class BackedUpApkActionsDialog extends BaseDialogFragment {
         }
 
         // rebuilt in a new process: the entry it was opened for is gone, so close it
-        if (sParm == null) {
-            setShowsDialog(false);
-            dismissAllowingStateLoss();
-        }
+        closeIfParmLost(sParm);
     }
 
     @Override

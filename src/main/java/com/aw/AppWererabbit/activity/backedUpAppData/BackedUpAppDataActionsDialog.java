@@ -77,9 +77,7 @@ public class BackedUpAppDataActionsDialog extends BaseDialogFragment {
         }
 
         // rebuilt in a new process: the entry it was opened for is gone, so close it
-        if (sParm == null) {
-            setShowsDialog(false);
-            dismissAllowingStateLoss();
+        if (closeIfParmLost(sParm)) {
             return;
         }
 

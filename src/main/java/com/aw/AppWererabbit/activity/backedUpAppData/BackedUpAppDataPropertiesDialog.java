@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.aw.AppWererabbit.R;
+import com.aw.AppWererabbit.base.BaseDialogFragment;
 import com.aw.AppWererabbit.helper.AwFolderHelper;
 import com.aw.AppWererabbit.helper.BackupDataHelper;
 import com.aw.AppWererabbit.helper.PropertiesHelper;
@@ -22,7 +22,7 @@ import com.veldelix.util.FileStatusUtil;
 
 import java.io.File;
 
-public class BackedUpAppDataPropertiesDialog extends DialogFragment
+public class BackedUpAppDataPropertiesDialog extends BaseDialogFragment
 {
     public final static String TAG = BackedUpAppDataPropertiesDialog.class.getName();
 
@@ -67,11 +67,7 @@ public class BackedUpAppDataPropertiesDialog extends DialogFragment
             handleArguments(args);
 
         // rebuilt in a new process: the entry it was opened for is gone, so close it
-        if (sParm == null)
-        {
-            setShowsDialog(false);
-            dismissAllowingStateLoss();
-        }
+        closeIfParmLost(sParm);
     }
 
 

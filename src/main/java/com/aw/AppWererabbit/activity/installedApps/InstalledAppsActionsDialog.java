@@ -123,11 +123,7 @@ public class InstalledAppsActionsDialog extends BaseDialogFragment
         }
 
         // rebuilt in a new process: the entry it was opened for is gone, so close it
-        if (sParm == null)
-        {
-            setShowsDialog(false);
-            dismissAllowingStateLoss();
-        }
+        closeIfParmLost(sParm);
 
         return;
     }

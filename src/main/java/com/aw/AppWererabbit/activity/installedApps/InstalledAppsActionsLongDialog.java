@@ -71,10 +71,7 @@ public class InstalledAppsActionsLongDialog extends BaseDialogFragment {
         }
 
         // rebuilt in a new process: the entry it was opened for is gone, so close it
-        if (sParm == null) {
-            setShowsDialog(false);
-            dismissAllowingStateLoss();
-        }
+        closeIfParmLost(sParm);
     }
 
     private void handleArguments(final Bundle arguments) {

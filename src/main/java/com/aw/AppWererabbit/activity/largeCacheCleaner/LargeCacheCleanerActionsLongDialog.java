@@ -64,10 +64,7 @@ public class LargeCacheCleanerActionsLongDialog extends BaseDialogFragment {
 		}
 
 		// rebuilt in a new process: the entry it was opened for is gone, so close it
-		if (sParm == null) {
-			setShowsDialog(false);
-			dismissAllowingStateLoss();
-		}
+		closeIfParmLost(sParm);
 	}
 
 	@Override

@@ -48,10 +48,7 @@ public class OnSdActionsDialog extends BaseDialogFragment {
         }
 
         // rebuilt in a new process: the entry it was opened for is gone, so close it
-        if (serParm == null) {
-            setShowsDialog(false);
-            dismissAllowingStateLoss();
-        }
+        closeIfParmLost(serParm);
     }
 
     @Override

@@ -69,10 +69,7 @@ public class UnmovableActionsDialog extends BaseDialogFragment {
         }
 
         // rebuilt in a new process: the entry it was opened for is gone, so close it
-        if (sParm == null) {
-            setShowsDialog(false);
-            dismissAllowingStateLoss();
-        }
+        closeIfParmLost(sParm);
     }
 
     @Override

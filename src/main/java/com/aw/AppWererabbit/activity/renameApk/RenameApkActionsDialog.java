@@ -75,9 +75,7 @@ public class RenameApkActionsDialog extends BaseDialogFragment {
     }
 
     // rebuilt in a new process: the entry it was opened for is gone, so close it
-    if (sParm == null) {
-      setShowsDialog(false);
-      dismissAllowingStateLoss();
+    if (closeIfParmLost(sParm)) {
       return;
     }
 
