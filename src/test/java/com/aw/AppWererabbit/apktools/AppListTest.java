@@ -22,7 +22,9 @@ import com.aw.AppWererabbit.helper.AwFolderHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,11 +99,16 @@ public class AppListTest {
         assertTrue(!Apks.startedAny(apps, BatchInstallApps.class));
         shadowOf(apps).clickMenuItem(R.id.menu_ms_select_all);
         shadowOf(apps).clickMenuItem(R.id.menu_install);
-        Activity batch = Apks.start(apps);
-        assertTrue(batch instanceof BatchInstallApps);
-        Intent first = shadowOf(batch).getNextStartedActivity();
+        Intent toBatch = shadowOf(apps).getNextStartedActivity();
+        assertEquals(BatchInstallApps.class.getName(), toBatch.getComponent().getClassName());
+        ActivityController<BatchInstallApps> batch = Robolectric.buildActivity(BatchInstallApps.class, toBatch).setup();
+        Intent first = shadowOf(batch.get()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", first.getType());
         assertTrue(first.getData().toString().endsWith("com.test.backed-1.apk"));
+        // the screen is turned while the installer is shown: the rebuilt batch goes on with the next app
+        batch.recreate();
+        Intent next = shadowOf(batch.get()).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next != null && next.getData().toString().contains("com.test.store"));
 
         // the process dies while the actions dialog is shown: the rebuilt screen closes it
         Apks.tap(list, 0);

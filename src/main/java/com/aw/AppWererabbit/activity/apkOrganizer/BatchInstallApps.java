@@ -19,7 +19,9 @@ public class BatchInstallApps extends BaseActivity {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sIdx = 0;
+        if (savedInstanceState == null) {
+            sIdx = 0;
+        }
 
         if (sPackageNameList == null) {
             finish();
@@ -33,7 +35,9 @@ public class BatchInstallApps extends BaseActivity {
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        sPackageNameList = null;
+        if (isFinishing()) {
+            sPackageNameList = null;
+        }
     }
 
     private void intallApp() {

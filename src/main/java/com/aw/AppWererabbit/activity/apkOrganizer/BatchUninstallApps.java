@@ -16,7 +16,9 @@ public class BatchUninstallApps extends BaseActivity {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sIdx = 0;
+        if (savedInstanceState == null) {
+            sIdx = 0;
+        }
 
         if (sPackageNameList == null) {
             finish();
@@ -30,7 +32,9 @@ public class BatchUninstallApps extends BaseActivity {
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        sPackageNameList = null;
+        if (isFinishing()) {
+            sPackageNameList = null;
+        }
     }
 
     private void uninstallApp() {

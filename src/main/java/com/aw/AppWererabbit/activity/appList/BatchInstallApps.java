@@ -22,7 +22,9 @@ public class BatchInstallApps extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        sIdx = 0;
+        if (savedInstanceState == null) {
+            sIdx = 0;
+        }
 
         if (sEntries == null) {
             finish();
@@ -40,7 +42,10 @@ public class BatchInstallApps extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sEntries = null;
+        // a turned screen's new activity goes on with the same list
+        if (isFinishing()) {
+            sEntries = null;
+        }
     }
 
     private void installApp() {

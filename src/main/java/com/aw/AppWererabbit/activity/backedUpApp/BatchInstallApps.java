@@ -21,7 +21,9 @@ public class BatchInstallApps extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        sIdx = 0;
+        if (savedInstanceState == null) {
+            sIdx = 0;
+        }
 
         if (sApps == null) {
             finish();
@@ -38,7 +40,9 @@ public class BatchInstallApps extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sApps = null;
+        if (isFinishing()) {
+            sApps = null;
+        }
     }
 
     private void intallApp() {

@@ -17,7 +17,9 @@ public class BatchUninstallApps extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        sIdx = 0;
+        if (savedInstanceState == null) {
+            sIdx = 0;
+        }
 
         if (sApps == null) {
             finish();
@@ -34,7 +36,9 @@ public class BatchUninstallApps extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sApps = null;
+        if (isFinishing()) {
+            sApps = null;
+        }
     }
 
     private void uninstallApp() {

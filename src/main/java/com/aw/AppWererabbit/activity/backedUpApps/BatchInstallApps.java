@@ -44,7 +44,9 @@ public class BatchInstallApps extends Activity {
     @Override
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        currentIndex = 0;
+        if (savedState == null) {
+            currentIndex = 0;
+        }
         if (apps == null) {
             finish();
         }
@@ -53,7 +55,9 @@ public class BatchInstallApps extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        apps = null;
+        if (isFinishing()) {
+            apps = null;
+        }
     }
 
     @Override

@@ -37,7 +37,9 @@ public class BatchUninstallApps extends Activity {
     @Override
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        currentIndex = 0;
+        if (savedState == null) {
+            currentIndex = 0;
+        }
         if (apps == null) {
             this.finish();
         }
@@ -46,7 +48,9 @@ public class BatchUninstallApps extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        apps = null;
+        if (isFinishing()) {
+            apps = null;
+        }
     }
 
     @Override

@@ -33,7 +33,9 @@ public class BatchClearCacheActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		sIdx = 0;
+		if (savedInstanceState == null) {
+			sIdx = 0;
+		}
 		sForceReload = false;
 
 		if (sParm == null) {
@@ -87,7 +89,7 @@ public class BatchClearCacheActivity extends BaseActivity
 	{
 		super.onDestroy();
 
-		if (sParm != null) {
+		if (sParm != null && isFinishing()) {
 			sParm.clear();
 		}
 		mParm.clear();

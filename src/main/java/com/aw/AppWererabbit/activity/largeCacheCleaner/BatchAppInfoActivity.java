@@ -21,7 +21,9 @@ public class BatchAppInfoActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sIdx=0;
+		if (savedInstanceState == null) {
+			sIdx=0;
+		}
 		if (sParm==null) {
 			this.finish();
 		} else {
@@ -45,7 +47,7 @@ public class BatchAppInfoActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (sParm != null) {
+		if (sParm != null && isFinishing()) {
 			sParm.clear();
 		}
 		mParm.clear();
